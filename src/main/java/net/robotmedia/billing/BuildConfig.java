@@ -1,0 +1,5 @@
+package net.robotmedia.billing;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
