@@ -6,10 +6,10 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL10;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.tiled.TiledLayer;
-import com.badlogic.gdx.graphics.g2d.tiled.TiledLoader;
-import com.badlogic.gdx.graphics.g2d.tiled.TiledMap;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TiledMapTileLayer;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.telsadex.fruit.assets.Assets;
@@ -107,19 +107,18 @@ public class Jewels extends Game {
 	    int colCount = 8;
 	    int[][] data = new int[rowCount][colCount];
 
-        TiledMap map = TiledLoader.createMap(Gdx.files.internal("demo3.tmx"));
+        TiledMap map = new TmxMapLoader().load("demo3.tmx");
 
-        TiledLayer backgroundLayer = map.layers.get(BACKGROUND_LAYER);
-        TiledLayer pliesLayer = map.layers.get(PLIES_LAYER);
-        TiledLayer aboveWallLayer = map.layers.get(ABOVE_WALL_LAYER);
-        TiledLayer rightWallLayer = map.layers.get(RIGHT_WALL_LAYER);
-        TiledLayer propLayer = map.layers.get(PROP_LAYER);
+        TiledMapTileLayer backgroundLayer = (TiledMapTileLayer) map.getLayers().get(BACKGROUND_LAYER);
+        TiledMapTileLayer pliesLayer = (TiledMapTileLayer) map.getLayers().get(PLIES_LAYER);
+        TiledMapTileLayer aboveWallLayer = (TiledMapTileLayer) map.getLayers().get(ABOVE_WALL_LAYER);
+        TiledMapTileLayer rightWallLayer = (TiledMapTileLayer) map.getLayers().get(RIGHT_WALL_LAYER);
+        TiledMapTileLayer propLayer = (TiledMapTileLayer) map.getLayers().get(PROP_LAYER);
         
         StringBuilder builder = new StringBuilder();
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
-                int id = backgroundLayer.tiles[y][x];
-                String val = map.getTileProperty(id, "value");
+                String val = value(backgroundLayer, x, y);
                 int value = 0;
                 if (val != null) {
                     value = Integer.parseInt(val);
@@ -130,24 +129,21 @@ public class Jewels extends Game {
                 } else {
                     data[y][x] = 0;
                     int other = (byte) 0;
-                    id = pliesLayer.tiles[y][x];
-                    val = map.getTileProperty(id, "value");
+                    val = value(pliesLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
                         other |= value;
                         data[y][x] |= other;
                     }
                     
-                    id = aboveWallLayer.tiles[y][x];
-                    val = map.getTileProperty(id, "value");
+                    val = value(aboveWallLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
                         other |= value;
                         data[y][x] |= other;
                     }
                     
-                    id = rightWallLayer.tiles[y][x];
-                    val = map.getTileProperty(id, "value");
+                    val = value(rightWallLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
                         other |= value;
@@ -155,8 +151,7 @@ public class Jewels extends Game {
                     }
                     
                     // Prop value is stored in the upper nibble
-                    id = propLayer.tiles[y][x];
-                    val = map.getTileProperty(id, "value");
+                    val = value(propLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
                         value = value << 4;
@@ -192,6 +187,12 @@ public class Jewels extends Game {
             builder.append("\n");
         }
         builder.append("}");
+	}
+
+	/** The "value" property of the tile at column x, row y counted from the top, or null where there is none. */
+	private static String value(TiledMapTileLayer layer, int x, int y) {
+		TiledMapTileLayer.Cell cell = layer.getCell(x, layer.getHeight() - 1 - y);
+		return cell == null ? null : cell.getTile().getProperties().get("value", String.class);
 	}
 	
 	@Override

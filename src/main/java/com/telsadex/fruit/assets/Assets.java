@@ -74,7 +74,7 @@ public class Assets {
         bitmapFontParameter = new BitmapFontLoader.BitmapFontParameter();
         // Linear filtering on both axes keeps scaled glyphs smooth, matching the texture parameter
         // above.
-        bitmapFontParameter.minFitler = Texture.TextureFilter.Linear;
+        bitmapFontParameter.minFilter = Texture.TextureFilter.Linear;
         bitmapFontParameter.maxFilter = Texture.TextureFilter.Linear;
     }
 

@@ -122,11 +122,11 @@ public class GraphicsUtils {
 	public static void mask(ShapeRenderer shapes, float mask) {
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		shapes.begin(ShapeType.FilledRectangle);
+		shapes.begin(ShapeType.Filled);
 		shapes.setColor(0, 0, 0, mask);
 		// The fixed 480 by 800 rectangle is the area darkened, in the renderer's current
 		// coordinates.
-		shapes.filledRect(0, 0, 480, 800);
+		shapes.rect(0, 0, 480, 800);
 		shapes.end();
 		Gdx.gl.glDisable(GL20.GL_BLEND);
 	}

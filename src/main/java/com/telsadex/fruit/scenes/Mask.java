@@ -40,7 +40,7 @@ public class Mask extends Actor {
 		Gdx.gl.glBlendFunc(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		Jewels.game.shapeRenderer.setProjectionMatrix(Jewels.game.camera.combined);
-	    Jewels.game.shapeRenderer.begin(ShapeRenderer.ShapeType.FilledRectangle);
+	    Jewels.game.shapeRenderer.begin(ShapeRenderer.ShapeType.Filled);
 	    final Color color = this.getColor();
 	    Jewels.game.shapeRenderer.setColor(color.r, color.g, color.b, color.a*parentAlpha*opacity);
 	}
@@ -95,7 +95,7 @@ public class Mask extends Actor {
 	}
 
 	protected void mask(float x, float y, float width, float height) {
-		Jewels.game.shapeRenderer.filledRect(x, y, width, height);
+		Jewels.game.shapeRenderer.rect(x, y, width, height);
 	}
 	
 	public void setOpacity(float opacity) {

@@ -51,9 +51,9 @@ class ReadyGo extends Group implements Runnable {
 						Actions.scaleTo(1.3f, 1.3f, 0.35f, Interpolation.sineOut)),
 				Actions.scaleTo(1f, 1f, 0.08f, Interpolation.sineIn),
 				Actions.delay(0.5f),
-				Actions.add(ready,
+				Actions.addAction(
 						Actions.parallel(Actions.scaleTo(2, 2, 0.2f),
-								Actions.fadeOut(0.2f))),
+								Actions.fadeOut(0.2f)), ready),
 				Actions.parallel(Actions.scaleTo(2, 2, 0.2f), Actions.fadeOut(0.2f)),
 				Actions.run(this)));
 		Audios.playSound(32);
