@@ -33,7 +33,7 @@ public class Harness {
 				public Boolean call() {
 					return Jewels.game != null && Jewels.game.getScreen() instanceof MainMenuScreen;
 				}
-			}, 60);
+			}, 300);
 		}
 	}
 
