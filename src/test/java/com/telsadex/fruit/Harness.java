@@ -10,8 +10,11 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Assume;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.InputProcessor;
 import com.telsadex.fruit.desktop.DesktopLauncher;
 import com.telsadex.fruit.screens.MainMenuScreen;
+import com.telsadex.fruit.states.JewelsState;
 
 /**
  * Starts the real program once per test JVM (under Xvfb) and runs test code on its render thread.
@@ -35,6 +38,48 @@ public class Harness {
 				}
 			}, 300);
 		}
+	}
+
+	/**
+	 * Starts the program if needed and brings it back to the main menu with a fresh saved state, as
+	 * on a first start.
+	 */
+	public static void home() throws Exception {
+		start();
+		run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Gdx.app.getPreferences("save").clear();
+				JewelsState.load();
+				Jewels.game.showMainMenuScreen();
+				return null;
+			}
+		});
+	}
+
+	/** A tap at (x, y) in the 480x800 game view (y up), through the current screen's input processor. */
+	public static void tap(final float x, final float y) throws Exception {
+		run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				InputProcessor input = Gdx.input.getInputProcessor();
+				input.touchDown((int) x, (int) (800 - y), 0, Buttons.LEFT);
+				input.touchUp((int) x, (int) (800 - y), 0, Buttons.LEFT);
+				return null;
+			}
+		});
+	}
+
+	/** A key press and release through the current screen's input processor. */
+	public static void key(final int keycode) throws Exception {
+		run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Gdx.input.getInputProcessor().keyDown(keycode);
+				Gdx.input.getInputProcessor().keyUp(keycode);
+				return null;
+			}
+		});
 	}
 
 	/** Runs the call on the render thread and returns its result, rethrowing what it throws. */
