@@ -247,12 +247,12 @@ public class Jewels extends Game {
 	
 	@Override
 	public void pause() {
-		// Saves the wall-clock time and Life's partial elapsed time, so create or resume can
-		// credit lives regenerated while paused.
+		// Saves the wall-clock time and Life's partial elapsed time, so create can credit lives
+		// regenerated while the program was closed. Life's clock keeps running: the desktop goes
+		// on rendering while the window is out of focus.
 		super.pause();
 		state.lastPlayTime = System.currentTimeMillis();
 		state.lastElapsedTime = Life.getElapsedTime();
-		Life.resetTime();
 		Life.stopPeriodicRestore();
 		JewelsState.save();
 		Backgrounds.disposeOldResources();
@@ -287,15 +287,10 @@ public class Jewels extends Game {
 	public void resume() {
 		game = this;
 		// Assets are reloaded on resume, and the loading screen stays up until hideLoadingScreen
-		// pops back.
+		// pops back. Before the splash has made the loading screen, the splash goes on to it.
 		Assets.reload();
-		showLoadingScreen();
+		if (loadingScreen != null) showLoadingScreen();
 		super.resume();
-		Life.resetTime();
-		// Credits only the partial time saved in pause. Wall-clock time spent away is added only
-		// in create.
-		float deltaTime = state.lastElapsedTime;
-		Life.elapse(deltaTime);
 	}
 	
 	/**
