@@ -6,6 +6,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.Assume;
 
@@ -97,7 +98,12 @@ public class Harness {
 	/** Polls the condition on the render thread until it holds, failing after the given seconds. */
 	public static void waitFor(Callable<Boolean> condition, float seconds) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
-		while (!(Gdx.app != null && run(condition))) {
+		while (true) {
+			try {
+				if (Gdx.app != null && run(condition)) return;
+			} catch (TimeoutException slowFrame) {
+				// A frame can take longer than run's wait while the program loads on a slow machine.
+			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(50);
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
-import java.util.concurrent.TimeoutException;
 
 import org.junit.Test;
 
@@ -21,30 +20,10 @@ import com.telsadex.fruit.scenes.PauseStage;
 import com.telsadex.fruit.scenes.arcade.ArcadeMapLevelButton;
 import com.telsadex.fruit.scenes.arcade.ArcadeMapStage;
 import com.telsadex.fruit.screens.LoadingScreen;
-import com.telsadex.fruit.screens.MainMenuScreen;
 import com.telsadex.fruit.states.JewelsState;
 
 /** The running program's lifecycle: pause and resume (J2) and lives lost in play (J44). */
 public class LifecycleTest {
-
-	private static boolean up;
-
-	/**
-	 * Harness.home(), first waiting out a start whose first frames take longer than Harness.run's
-	 * 30 s, as the program's create does under a loaded emulation.
-	 */
-	private static void home() throws Exception {
-		for (int tries = 0; !up; tries++) {
-			try {
-				Harness.start();
-				Harness.waitFor(() -> Jewels.game != null && Jewels.game.getScreen() instanceof MainMenuScreen, 300);
-				up = true;
-			} catch (TimeoutException slowStart) {
-				if (tries == 10) throw slowStart;
-			}
-		}
-		Harness.home();
-	}
 
 	private static void toTheMap() throws Exception {
 		Harness.tap(240, 339);
@@ -78,7 +57,7 @@ public class LifecycleTest {
 
 	@Test
 	public void onResumeTheLoadingScreenHandsBackToTheScreenThatWasShowing() throws Exception {
-		home();
+		Harness.home();
 		toTheMap();
 		JewelsState saved = Harness.run(() -> {
 			Jewels.state.lifeCount = 4;
@@ -108,7 +87,7 @@ public class LifecycleTest {
 
 	@Test
 	public void aLossTakesALifeAndWithNoneLeftNoLevelOpens() throws Exception {
-		home();
+		Harness.home();
 		Harness.run(() -> {
 			for (int level = 1; level <= 5; level++) Jewels.state.win(level, 1, 100);
 			return null;
