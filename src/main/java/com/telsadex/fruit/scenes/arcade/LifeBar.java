@@ -42,18 +42,17 @@ public class LifeBar extends Group {
 		// The countdown shows time left in a 10-minute cycle, e.g. 3:20 elapsed gives 6 minutes
 		// and 40 seconds.
 		int minutes=9-Life.currentMinutes();
-		// With currentSeconds 0 this yields 60, so the display can read 60 rather than 00.
 		int seconds=60-Life.currentSeconds();
+		// A whole minute left reads as the next minute and 00, e.g. 10:00 rather than 9:60.
+		if(seconds==60){minutes++;seconds=0;}
 		int new_minutes=minutes/10;
 		int new_seconds=seconds/10;
 		
 		// The timer and add button appear only while a refill is in progress, elapsed between 1
 		// and 599.
-		if(!(Life.getElapsedTime()>=600) && Life.getElapsedTime()!=0){
+		add.setVisible(!(Life.getElapsedTime()>=600) && Life.getElapsedTime()!=0);
+		if(add.isVisible()){
 			
-				
-			add.setVisible(true);
-				
 			// single digits get a leading zero
 			NumbersLife.draw(batch, String.valueOf(new_seconds == 0 ? new_seconds : "")+String.valueOf(seconds), 330, 740, 14);
 			NumbersLife.draw(batch, ":", 307,740, 14);
