@@ -1,6 +1,5 @@
 package com.telsadex.fruit.scenes.arcade;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -68,8 +67,8 @@ public class LifeBar extends Group {
 	public void act(float delta) {
 		super.act(delta);
 		
-		// Uses the global frame delta rather than the delta argument.
-		time+=Gdx.graphics.getDeltaTime();
+		// The stage's delta, the clock of the bounce itself, so a bounce always ends before the next.
+		time+=delta;
 		
 		// Every 5 seconds the add button bounces three times, 8 pixels each, over 1.2 seconds.
 		if(time>=animationDelay){
