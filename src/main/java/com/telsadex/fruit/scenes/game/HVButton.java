@@ -66,18 +66,10 @@ public class HVButton extends TLButton implements Transformable {
 	}
 
 	/**
-	 * The same random choice as use(), but no count is decremented here.
+	 * The gem keeps the type use() gave it; no count is decremented here.
 	 */
 	@Override
 	public void transform(Gem gem) {
-		int type;
-		if (MathUtils.random(1) == 0)
-			type = 2;
-		else
-			type = 3;
-
-		gem.setType(type);
-
 		if (Gdx.app.getType() == Application.ApplicationType.Android)
 			((Doodle) Gdx.app).track("item", "use", "Rainbow Gem", -1);
 	}
