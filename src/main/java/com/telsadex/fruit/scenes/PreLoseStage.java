@@ -170,10 +170,12 @@ public class PreLoseStage extends JewelsStage implements EventListener, Observer
 
     /**
      * Back returns to the game stage and then exits the screen, without showing the offer again.
+     * The level is lost, so it costs a life as "no" does.
      */
     private boolean handleInput(InputEvent input) {
         if (InputUtils.isBackKey(input)) {
             Audios.playSound(16);
+            Jewels.state.lose();
             screen.showGameStage();
             screen.exit();
 
