@@ -1,48 +1,51 @@
 package com.telsadex.fruit;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeoutException;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.telsadex.fruit.scenes.FontActor;
+import com.telsadex.fruit.scenes.arcade.ArcadeConfirmStage;
+import com.telsadex.fruit.scenes.arcade.ArcadeMapStage;
 import com.telsadex.fruit.scenes.ui.SimpleButton;
 
 /**
  * What the menu, map and dialog tests share on top of Harness: finding the actors a user sees,
  * tapping them where they are drawn, dragging, and waiting out the pop-in/pop-out animations.
- * tap, drag, waitFor and home are called from the test; the lookups read the actor tree, from the
+ * tap, drag, waitFor and toConfirmStage are called from the test; the lookups read the actor tree, from the
  * render thread or, for the parts of it built once and never changed, from the test.
  */
 public class SceneSteps {
 
-	/**
-	 * Harness.home(), after a start that may outlast Harness.run's 30 s wait: under emulation on a
-	 * loaded machine the program's create() alone can take longer, before any frame runs.
-	 */
-	public static void home() throws Exception {
-		long end = System.currentTimeMillis() + 300 * 1000;
-		for (boolean started = false; !started;) {
-			try {
-				if (Jewels.game == null) Harness.start();
-				Harness.waitFor(new Callable<Boolean>() {
-					@Override
-					public Boolean call() {
-						return Jewels.game != null && Jewels.game.getLoadingScreen() != null
-								&& Jewels.game.getScreen() != Jewels.game.getLoadingScreen();
-					}
-				}, 300);
-				started = true;
-			} catch (TimeoutException e) {
-				if (System.currentTimeMillis() > end) throw e;
+	/** From the main menu through the map to level 1's confirm stage, once its pop-in is over. */
+	public static ArcadeConfirmStage toConfirmStage() throws Exception {
+		Harness.tap(240, 338);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (stage() instanceof ArcadeConfirmStage) stage().keyUp(Keys.BACK);
+				return stage() instanceof ArcadeMapStage;
 			}
-		}
-		Harness.home();
+		});
+		Harness.tap(214, 42);
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return stage() instanceof ArcadeConfirmStage && !busy(((ArcadeConfirmStage) stage()).confirm);
+			}
+		});
+		return Harness.run(new Callable<ArcadeConfirmStage>() {
+			@Override
+			public ArcadeConfirmStage call() {
+				return (ArcadeConfirmStage) stage();
+			}
+		});
 	}
 
 	/** The stage that takes input, i.e. the one the user is looking at. */

@@ -40,7 +40,7 @@ public class MainMenuScreenTest {
 
 	@Before
 	public void home() throws Exception {
-		SceneSteps.home();
+		Harness.home();
 	}
 
 	private static Callable<Boolean> screenIs(final Class<?> type) {

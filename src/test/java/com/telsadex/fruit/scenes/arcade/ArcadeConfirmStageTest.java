@@ -34,33 +34,13 @@ public class ArcadeConfirmStageTest {
 
 	@Before
 	public void home() throws Exception {
-		SceneSteps.home();
+		Harness.home();
 	}
 
 	/** From the main menu to level 1's confirm stage, once its pop-in is over. */
 	private void open(boolean firstTime) throws Exception {
 		Jewels.state.isTheFirstTime = firstTime;
-		Harness.tap(240, 338);
-		SceneSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				if (SceneSteps.stage() instanceof ArcadeConfirmStage) SceneSteps.stage().keyUp(Keys.BACK);
-				return SceneSteps.stage() instanceof ArcadeMapStage;
-			}
-		});
-		Harness.tap(214, 42);
-		SceneSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SceneSteps.stage() instanceof ArcadeConfirmStage && !SceneSteps.busy(((ArcadeConfirmStage) SceneSteps.stage()).confirm);
-			}
-		});
-		confirm = (ArcadeConfirmStage) Harness.run(new Callable<Object>() {
-			@Override
-			public Object call() {
-				return SceneSteps.stage();
-			}
-		});
+		confirm = SceneSteps.toConfirmStage();
 		shop = SceneSteps.find(confirm.getRoot(), ShopDialog.class);
 	}
 

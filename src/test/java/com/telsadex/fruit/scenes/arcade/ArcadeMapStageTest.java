@@ -35,7 +35,7 @@ public class ArcadeMapStageTest {
 
 	@Before
 	public void openTheMap() throws Exception {
-		SceneSteps.home();
+		Harness.home();
 		Harness.tap(240, 338);
 		SceneSteps.waitFor(new Callable<Boolean>() {
 			@Override

@@ -15,8 +15,6 @@ import com.telsadex.fruit.Harness;
 import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.SceneSteps;
 import com.telsadex.fruit.scenes.Dialog;
-import com.telsadex.fruit.scenes.arcade.ArcadeConfirmStage;
-import com.telsadex.fruit.scenes.arcade.ArcadeMapStage;
 
 /**
  * The shop as the confirm stage's SHOP button opens it: picking an item, buying it with gold, and
@@ -28,24 +26,9 @@ public class ShopDialogTest {
 
 	@Before
 	public void openTheShop() throws Exception {
-		SceneSteps.home();
+		Harness.home();
 		Jewels.state.isTheFirstTime = false;
-		Harness.tap(240, 338);
-		SceneSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				if (SceneSteps.stage() instanceof ArcadeConfirmStage) SceneSteps.stage().keyUp(Keys.BACK);
-				return SceneSteps.stage() instanceof ArcadeMapStage;
-			}
-		});
-		Harness.tap(214, 42);
-		SceneSteps.waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return SceneSteps.stage() instanceof ArcadeConfirmStage
-						&& !SceneSteps.busy(((ArcadeConfirmStage) SceneSteps.stage()).confirm);
-			}
-		});
+		SceneSteps.toConfirmStage();
 		Harness.tap(386, 156);
 		shop = Harness.run(new Callable<ShopDialog>() {
 			@Override
