@@ -41,10 +41,21 @@ public class BoardTest {
 	 * held. Drawing is left to the program's own frames: nothing but looks depends on it.
 	 */
 	public static boolean play(final float seconds, final Callable<Boolean> until) throws Exception {
+		return play(seconds, null, until);
+	}
+
+	/**
+	 * The same, with what the player does first: done in the same run as the frames that follow,
+	 * no frame of the program's own, however long, comes between.
+	 */
+	public static boolean play(final float seconds, final Callable<?> before, final Callable<Boolean> until)
+			throws Exception {
 		final float[] left = { seconds };
 		final boolean[] first = { true };
 		while (true) {
 			Boolean done = Harness.run(() -> {
+				if (first[0] && before != null)
+					before.call();
 				long end = System.currentTimeMillis() + 10000;
 				while (first[0] || !until.call()) {
 					if (left[0] <= 0 || !(Jewels.game.getScreen() instanceof GameScreen))
@@ -68,7 +79,12 @@ public class BoardTest {
 
 	/** Plays until the board has settled and the player may move again. */
 	public static void settle() throws Exception {
-		assertTrue("the board settles", play(30, () -> {
+		settle(null);
+	}
+
+	/** Does what the player does, then plays until the board has settled. */
+	public static void settle(Callable<?> move) throws Exception {
+		assertTrue("the board settles", play(30, move, () -> {
 			GameStage stage = GameStage.get();
 			return stage.getBoard().isStatic() && stage.isInputEnabled();
 		}));
@@ -169,8 +185,10 @@ public class BoardTest {
 
 	/** Swaps two cells the way a touch does, then lets the board settle. */
 	public static void swap(final int u1, final int v1, final int u2, final int v2) throws Exception {
-		assertTrue("the swap is taken", Harness.run(() -> GameStage.get().swap(u1, v1, u2, v2)));
-		settle();
+		settle(() -> {
+			assertTrue("the swap is taken", GameStage.get().swap(u1, v1, u2, v2));
+			return null;
+		});
 	}
 
 	@Test
@@ -238,10 +256,14 @@ public class BoardTest {
 		});
 	}
 
-	/** Plays until the gem of each given cell has been struck, and lists those that were not. */
-	static String struck(final int[][] cells) throws Exception {
+	/**
+	 * Swaps two cells and plays until the gem of each given cell has been struck; lists those that
+	 * were not.
+	 */
+	static String struck(final int u1, final int v1, final int u2, final int v2, final int[][] cells)
+			throws Exception {
 		final boolean[] hit = new boolean[cells.length];
-		play(3, () -> {
+		play(3, () -> GameStage.get().swap(u1, v1, u2, v2), () -> {
 			boolean all = true;
 			for (int i = 0; i < cells.length; i++) {
 				Gem gem = gem(cells[i][0], cells[i][1]);
@@ -330,28 +352,24 @@ public class BoardTest {
 		                     "........" };
 		paint(oneMove);
 		setType(2, 5, Gem.TYPE_LIGHTNING_H);
-		Harness.run(() -> GameStage.get().swap(2, 5, 2, 4));
-		assertEquals("a row", "", struck(row(4)));
+		assertEquals("a row", "", struck(2, 5, 2, 4, row(4)));
 		settle();
 
 		paint(oneMove);
 		setType(2, 5, Gem.TYPE_LIGHTNING_V);
-		Harness.run(() -> GameStage.get().swap(2, 5, 2, 4));
-		assertEquals("a column", "", struck(column(2)));
+		assertEquals("a column", "", struck(2, 5, 2, 4, column(2)));
 		settle();
 
 		paint(oneMove);
 		setType(2, 5, Gem.TYPE_TL);
-		Harness.run(() -> GameStage.get().swap(2, 5, 2, 4));
-		assertEquals("three by three", "", struck(new int[][] { { 1, 3 }, { 2, 3 }, { 3, 3 }, { 1, 4 }, { 2, 4 }, { 3, 4 },
-				{ 1, 5 }, { 2, 5 }, { 3, 5 } }));
+		assertEquals("three by three", "", struck(2, 5, 2, 4, new int[][] { { 1, 3 }, { 2, 3 }, { 3, 3 }, { 1, 4 },
+				{ 2, 4 }, { 3, 4 }, { 1, 5 }, { 2, 5 }, { 3, 5 } }));
 		settle();
 
 		paint(oneMove);
 		setType(3, 3, Gem.TYPE_HYPER);
 		final int color = Harness.run(() -> gem(4, 3).color());
-		Harness.run(() -> GameStage.get().swap(3, 3, 4, 3));
-		assertTrue("every gem of the partner's colour", play(5, () -> {
+		assertTrue("every gem of the partner's colour", play(5, () -> GameStage.get().swap(3, 3, 4, 3), () -> {
 			for (int u = 0; u < 8; u++)
 				for (int v = 0; v < 8; v++) {
 					Gem gem = gem(u, v);
@@ -365,7 +383,6 @@ public class BoardTest {
 		paint(oneMove);
 		setType(3, 3, Gem.TYPE_LIGHTNING_H);
 		setType(4, 3, Gem.TYPE_LIGHTNING_V);
-		Harness.run(() -> GameStage.get().swap(3, 3, 4, 3));
 		// The partner at (4,3) goes at once, and a gem falling into its cell is not in the row yet.
 		int[][] cross = new int[14][];
 		for (int i = 0, j = 0; i < 8; i++) {
@@ -374,7 +391,7 @@ public class BoardTest {
 			if (i != 3)
 				cross[j++] = new int[] { 3, i };
 		}
-		assertEquals("two lightnings: the row and the column of the swapped gem", "", struck(cross));
+		assertEquals("two lightnings: the row and the column of the swapped gem", "", struck(3, 3, 4, 3, cross));
 		settle();
 	}
 
@@ -435,8 +452,7 @@ public class BoardTest {
 		start(14);
 		assertEquals(12, props(2));
 		int moves = ArcadeState.remainingMoves;
-		Harness.run(() -> GameStage.get().swap(2, 3, 2, 2));
-		settle();
+		swap(2, 3, 2, 2);
 		assertEquals("a frozen gem does not move", moves, ArcadeState.remainingMoves);
 		paint("........",
 		      "........",
@@ -549,11 +565,10 @@ public class BoardTest {
 
 	/** Plays the last move and waits for the win stage. */
 	static void lastMoveWins(final int u1, final int v1, final int u2, final int v2) throws Exception {
-		Harness.run(() -> {
+		assertTrue("won", play(30, () -> {
 			ArcadeState.remainingMoves = 1;
 			return GameStage.get().swap(u1, v1, u2, v2);
-		});
-		assertTrue("won", play(30, () -> GameScreen.class.cast(Jewels.game.getScreen()).getCurrentStage()
+		}, () -> GameScreen.class.cast(Jewels.game.getScreen()).getCurrentStage()
 				.getClass().getSimpleName().equals("WinStage")));
 		assertTrue(ArcadeState.win);
 		assertEquals(1, Jewels.state.achieved[ArcadeState.level - 1]);
@@ -637,8 +652,8 @@ public class BoardTest {
 			ArcadeState.remainingTime = 60;
 			return null;
 		});
-		Harness.run(() -> GameStage.get().swap(2, 4, 2, 3));
-		assertTrue("a clock adds five seconds", play(5, () -> ArcadeState.remainingTime > 62));
+		assertTrue("a clock adds five seconds", play(5, () -> GameStage.get().swap(2, 4, 2, 3),
+				() -> ArcadeState.remainingTime > 62));
 	}
 
 }

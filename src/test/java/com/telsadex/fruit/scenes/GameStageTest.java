@@ -18,6 +18,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
@@ -99,15 +101,34 @@ public class GameStageTest {
 				play(10, () -> screen().getCurrentStage() == stage));
 	}
 
-	static void drag(final float x1, final float y1, final float x2, final float y2) throws Exception {
-		Harness.run(() -> {
+	/** A tap at (x, y) in game coordinates, to be run on the render thread. */
+	static Callable<Void> touch(final float x, final float y) {
+		return () -> {
+			InputProcessor input = Gdx.input.getInputProcessor();
+			input.touchDown((int) x, (int) (800 - y), 0, Buttons.LEFT);
+			input.touchUp((int) x, (int) (800 - y), 0, Buttons.LEFT);
+			return null;
+		};
+	}
+
+	/** A drag from one point to another, to be run on the render thread. */
+	static Callable<Void> drag(final float x1, final float y1, final float x2, final float y2) {
+		return () -> {
 			InputProcessor input = Gdx.input.getInputProcessor();
 			input.touchDown((int) x1, (int) (800 - y1), 0, Buttons.LEFT);
 			input.touchDragged((int) ((x1 + x2) / 2), (int) (800 - (y1 + y2) / 2), 0);
 			input.touchDragged((int) x2, (int) (800 - y2), 0);
 			input.touchUp((int) x2, (int) (800 - y2), 0, Buttons.LEFT);
 			return null;
-		});
+		};
+	}
+
+	/** The last move of level 6, played with the remaining moves set to one. */
+	static Callable<Boolean> lastMove() {
+		return () -> {
+			ArcadeState.remainingMoves = 1;
+			return GameStage.get().swap(2, 4, 2, 3);
+		};
 	}
 
 	/** A board with one move: (2,4) down to (2,3) lines up three 5s in row 3. */
@@ -163,26 +184,24 @@ public class GameStageTest {
 	public void swapsByTapDragAndKeysCostAMoveAndOneWithoutAMatchSwapsBack() throws Exception {
 		start(6);
 		paintOneMove();
-		Harness.tap(x(2), y(4));
-		Harness.tap(x(2), y(3));
-		settle();
+		settle(() -> {
+			touch(x(2), y(4)).call();
+			return touch(x(2), y(3)).call();
+		});
 		assertEquals(24, ArcadeState.remainingMoves);
 		assertTrue(ArcadeState.score >= 50);
 
 		paintOneMove();
-		drag(x(2), y(4), x(2), y(4) - 40);
-		settle();
+		settle(drag(x(2), y(4), x(2), y(4) - 40));
 		assertEquals(23, ArcadeState.remainingMoves);
 
 		paintOneMove();
-		Harness.run(() -> {
+		settle(() -> {
 			InputProcessor input = Gdx.input.getInputProcessor();
 			input.mouseMoved((int) x(2), (int) (800 - y(4)));
 			input.keyDown(Keys.S);
-			input.keyUp(Keys.S);
-			return null;
+			return input.keyUp(Keys.S);
 		});
-		settle();
 		assertEquals(22, ArcadeState.remainingMoves);
 
 		paintOneMove();
@@ -255,12 +274,8 @@ public class GameStageTest {
 	/** Plays the last move of level 6 with the score just short of its goal: the level is won. */
 	static void winLevel6() throws Exception {
 		paintOneMove();
-		Harness.run(() -> {
-			ArcadeState.score = ArcadeState.goalScore - 10;
-			ArcadeState.remainingMoves = 1;
-			return GameStage.get().swap(2, 4, 2, 3);
-		});
-		assertTrue("the win stage comes", play(30, () -> shown() instanceof WinStage));
+		Harness.run(() -> ArcadeState.score = ArcadeState.goalScore - 10);
+		assertTrue("the win stage comes", play(30, lastMove(), () -> shown() instanceof WinStage));
 		play(1.5f, () -> false);
 	}
 
@@ -297,11 +312,7 @@ public class GameStageTest {
 		start(6);
 		int lives = Jewels.state.lifeCount;
 		paintOneMove();
-		Harness.run(() -> {
-			ArcadeState.remainingMoves = 1;
-			return GameStage.get().swap(2, 4, 2, 3);
-		});
-		assertTrue("the pre-lose offer", play(10, () -> shown() instanceof PreLoseStage));
+		assertTrue("the pre-lose offer", play(10, lastMove(), () -> shown() instanceof PreLoseStage));
 		play(1.5f, () -> false);
 		tapButton(PreLoseStage.ID_NO);
 		assertTrue("the lose stage", play(10, () -> shown() instanceof LoseStage));
@@ -317,11 +328,7 @@ public class GameStageTest {
 		assertEquals(25, ArcadeState.remainingMoves);
 
 		paintOneMove();
-		Harness.run(() -> {
-			ArcadeState.remainingMoves = 1;
-			return GameStage.get().swap(2, 4, 2, 3);
-		});
-		assertTrue("the pre-lose offer again", play(10, () -> shown() instanceof PreLoseStage));
+		assertTrue("the pre-lose offer again", play(10, lastMove(), () -> shown() instanceof PreLoseStage));
 		play(1.5f, () -> false);
 		tapButton(PreLoseStage.ID_NO);
 		assertTrue(play(10, () -> shown() instanceof LoseStage));
@@ -415,11 +422,7 @@ public class GameStageTest {
 		start(6);
 		int lives = Jewels.state.lifeCount;
 		paintOneMove();
-		Harness.run(() -> {
-			ArcadeState.remainingMoves = 1;
-			return GameStage.get().swap(2, 4, 2, 3);
-		});
-		assertTrue(play(10, () -> shown() instanceof PreLoseStage));
+		assertTrue(play(10, lastMove(), () -> shown() instanceof PreLoseStage));
 		Harness.key(Keys.BACK);
 		assertTrue("pre-lose: leave", play(1, () -> Jewels.game.getScreen() instanceof ArcadeScreen));
 		assertEquals("leaving the lost level costs a life", lives - 1, Jewels.state.lifeCount);
@@ -441,9 +444,13 @@ public class GameStageTest {
 				&& screen().getGuideStage().getRoot().getColor().a == 1));
 	}
 
-	/** Drags the gem of one cell onto the next through the stage taking input, as a finger does. */
-	static void dragCell(int u1, int v1, int u2, int v2) throws Exception {
-		drag(x(u1), y(v1), x(u1) + (u2 - u1) * 40, y(v1) + (v2 - v1) * 40);
+	/**
+	 * Drags the gem of one cell onto the next through the stage taking input, as a finger does, and
+	 * plays until the tutorial moves on.
+	 */
+	static boolean dragOn(int u1, int v1, int u2, int v2) throws Exception {
+		return play(6, drag(x(u1), y(v1), x(u1) + (u2 - u1) * 40, y(v1) + (v2 - v1) * 40),
+				() -> screen().getGuideStage().getRoot().getColor().a < 1);
 	}
 
 	@Test
@@ -459,8 +466,7 @@ public class GameStageTest {
 		Harness.tap(HYPER[0], HYPER[1]);
 		pressPlay();
 		guideReady();
-		dragCell(3, 2, 3, 1);
-		assertTrue("the swap moves the tutorial on", play(6, () -> screen().getGuideStage().getRoot().getColor().a < 1));
+		assertTrue("the swap moves the tutorial on", dragOn(3, 2, 3, 1));
 		guideReady();
 		assertEquals(19, ArcadeState.remainingMoves);
 		Harness.tap(240, 400);
@@ -475,8 +481,7 @@ public class GameStageTest {
 			start(level);
 			for (int[] swap : swaps[level - 1]) {
 				guideReady();
-				dragCell(swap[0], swap[1], swap[2], swap[3]);
-				assertTrue("level " + level + " step done", play(6, () -> screen().getGuideStage().getRoot().getColor().a < 1));
+				assertTrue("level " + level + " step done", dragOn(swap[0], swap[1], swap[2], swap[3]));
 			}
 			assertTrue("level " + level + " ends its tutorial", play(6, () -> GameStage.get().isCurrentStage()));
 			assertEquals(20 - swaps[level - 1].length, ArcadeState.remainingMoves);
