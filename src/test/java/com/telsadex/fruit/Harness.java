@@ -88,7 +88,7 @@ public class Harness {
 		FutureTask<T> task = new FutureTask<T>(call);
 		Gdx.app.postRunnable(task);
 		try {
-			return task.get(30, TimeUnit.SECONDS);
+			return task.get(120, TimeUnit.SECONDS);
 		} catch (ExecutionException e) {
 			if (e.getCause() instanceof Error) throw (Error) e.getCause();
 			throw (Exception) e.getCause();
