@@ -401,8 +401,9 @@ public class GameStageTest {
 		final Gem slashed = Harness.run(() -> gem(4, 4));
 		Harness.tap(ITEM3[0], ITEM3[1]);
 		Harness.tap(x(4), y(4));
+		// The count is taken once the slasher's animation reaches the gem.
+		assertTrue(play(5, () -> Jewels.state.slasherCount == 2));
 		settle();
-		assertEquals(2, Jewels.state.slasherCount);
 		assertFalse(Harness.run(() -> gem(4, 4) == slashed && slashed.cell() != null));
 		assertEquals(28, ArcadeState.remainingMoves);
 	}
