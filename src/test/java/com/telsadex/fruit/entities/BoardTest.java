@@ -15,6 +15,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.InputProcessor;
+import com.telsadex.fruit.scenes.GameStageTest;
 import com.telsadex.fruit.Harness;
 import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.rules.Rules;
@@ -533,14 +534,7 @@ public class BoardTest {
 	@Test
 	public void aMatchScoresByItsLength() throws Exception {
 		start(6);
-		paint("........",
-		      "........",
-		      "........",
-		      "..5.....",
-		      "55......",
-		      "........",
-		      "........",
-		      "........");
+		GameStageTest.paintOneMove();
 		Harness.run(() -> {
 			board().predefine(new int[][] { { 6 }, { 5 }, { 6 }, null, null, null, null, null });
 			return null;

@@ -132,7 +132,7 @@ public class GameStageTest {
 	}
 
 	/** A board with one move: (2,4) down to (2,3) lines up three 5s in row 3. */
-	static void paintOneMove() throws Exception {
+	public static void paintOneMove() throws Exception {
 		paint("........",
 		      "........",
 		      "........",
