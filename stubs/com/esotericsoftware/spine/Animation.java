@@ -16,7 +16,7 @@ public class Animation {
 		return duration;
 	}
 
-	/** Poses nothing: the stand-in draws no attachments. */
+	/** Poses nothing: the stand-in draws the setup pose. */
 	public void apply(Skeleton skeleton, float lastTime, float time, boolean loop, Array<Event> events) {
 	}
 }

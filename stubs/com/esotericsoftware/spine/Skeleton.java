@@ -27,7 +27,7 @@ public class Skeleton {
 		this.y = y;
 	}
 
-	/** Computes nothing: the stand-in has no attachments to place. */
+	/** Computes nothing: the renderer places the attachments from the root bone as it draws. */
 	public void updateWorldTransform() {
 	}
 }
