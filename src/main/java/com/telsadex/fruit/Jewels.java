@@ -82,6 +82,7 @@ public class Jewels extends Game {
 		
 		// Restore lives regenerated while the game was not running
 		Life.elapse((System.currentTimeMillis() - state.lastPlayTime) / 1000L + state.lastElapsedTime);
+		Audios.resume();
 	}
 	
 	/**
@@ -251,6 +252,7 @@ public class Jewels extends Game {
 		// regenerated while the program was closed. Life's clock keeps running: the desktop goes
 		// on rendering while the window is out of focus.
 		super.pause();
+		Audios.pause();
 		state.lastPlayTime = System.currentTimeMillis();
 		state.lastElapsedTime = Life.getElapsedTime();
 		Life.stopPeriodicRestore();
@@ -291,6 +293,7 @@ public class Jewels extends Game {
 		Assets.reload();
 		if (loadingScreen != null) showLoadingScreen();
 		super.resume();
+		Audios.resume();
 	}
 	
 	/**

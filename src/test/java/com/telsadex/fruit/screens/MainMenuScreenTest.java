@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -100,6 +102,51 @@ public class MainMenuScreenTest {
 		gear();
 		Harness.tap(34, 142);
 		assertTrue("folded back, the toggles are out of reach", Jewels.state.music);
+	}
+
+	/**
+	 * Resumes the program as LwjglApplication does when the window gets the focus, and waits until the
+	 * loading screen hands back to the menu. Under Xvfb the window has no focus: the program was paused
+	 * right after its start.
+	 */
+	private static void resume() throws Exception {
+		Harness.run(new Callable<Void>() {
+			@Override
+			public Void call() {
+				Jewels.game.resume();
+				return null;
+			}
+		});
+		SceneSteps.waitFor(screenIs(MainMenuScreen.class));
+	}
+
+	@Test
+	public void theMenuMusicGoesOnToTheOtherTrackButNotWhilePausedOrSwitchedOff() throws Exception {
+		resume();
+		final Music first = Audios.music;
+		SceneSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Audios.music != first;
+			}
+		});
+		Music paused = Harness.run(new Callable<Music>() {
+			@Override
+			public Music call() {
+				Jewels.game.pause();
+				return Audios.music;
+			}
+		});
+		Thread.sleep(2500); // longer than a menu track and the second between the music's checks
+		assertSame("no track starts while paused", paused, Audios.music);
+
+		resume();
+		gear();
+		Harness.tap(34, 142);
+		Thread.sleep(2500);
+		assertNull("switched off, no track starts", Audios.music);
+		Harness.tap(34, 142);
+		gear();
 	}
 
 	@Test
