@@ -36,6 +36,12 @@ public class Backgrounds {
 
     static {
         filenameMap = new IntMap<>(2, 1);
+        filenameMap.put(MainMenu, "bg/mainMenu.png");
+        filenameMap.put(ArcadePack1, "bg/arcadePack1.png");
+        filenameMap.put(ArcadePack2, "bg/arcadePack2.png");
+        filenameMap.put(ArcadePack3, "bg/arcadePack3.png");
+        filenameMap.put(ArcadePack4, "bg/arcadePack4.png");
+        filenameMap.put(Leaderboard, "bg/leaderboard.png");
         filenameMap.put(PlayScreen, "bg/playScreen.png");
         filenameMap.put(HelpStage, "bg/helpstage.png");
     }

@@ -26,8 +26,8 @@ public class Fonts {
     }
 
     public static void draw(SpriteBatch batch, CharSequence str, float x, float y,
-                            float width) {
-        draw(batch, str, x, y, width, Align.Left);
+                            float height) {
+        draw(batch, str, x, y, height, Align.Left);
     }
 
     /**
@@ -140,7 +140,7 @@ public class Fonts {
     private static float totalWidth(CharSequence str) {
         init();
 
-        int width = 0;
+        float width = 0;
         int n = str.length();
         for (int i = 0; i < n; i++) {
             char c = str.charAt(i);

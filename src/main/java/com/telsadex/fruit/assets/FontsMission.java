@@ -27,8 +27,8 @@ public class FontsMission {
     }
 
     public static void draw(SpriteBatch batch, CharSequence str, float x, float y,
-                            float width) {
-        draw(batch, str, x, y, width, Align.Left);
+                            float height) {
+        draw(batch, str, x, y, height, Align.Left);
     }
 
     /**
@@ -69,14 +69,10 @@ public class FontsMission {
         draw0(batch, str, x, y, scale);
     }
 
-    /**
-     * The space advance here is 12 units per scale unit, while totalWidth counts spaceWidth for
-     * each space.
-     */
     private static void draw0(SpriteBatch batch, CharSequence str, float x, float y,
                               float scale) {
         init();
-        float spaceWidth = 12f * scale;
+        float spaceWidth = FontsMission.spaceWidth * scale;
         float height = FontsMission.height * scale;
         // Quads are 41 units tall against a 20-unit visual line, so they start offsetY below y.
         y -= FontsMission.offsetY * scale;

@@ -27,8 +27,8 @@ public class FontsScore {
     }
 
     public static void draw(SpriteBatch batch, CharSequence str, float x, float y,
-                            float width) {
-        draw(batch, str, x, y, width, Align.Left);
+                            float height) {
+        draw(batch, str, x, y, height, Align.Left);
     }
 
     /**

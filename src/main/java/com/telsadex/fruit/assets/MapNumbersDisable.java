@@ -56,8 +56,8 @@ public class MapNumbersDisable {
         draw0(batch, text, x, y, scale);
     }
 
-    public static void draw(SpriteBatch batch, CharSequence text, float x, float y, float maxWidth) {
-        draw(batch, text, x, y, maxWidth, Align.Left);
+    public static void draw(SpriteBatch batch, CharSequence text, float x, float y, float visualHeight) {
+        draw(batch, text, x, y, visualHeight, Align.Left);
     }
 
     public static void draw(SpriteBatch batch, CharSequence text, float x, float y, float visualHeight, Align align) {

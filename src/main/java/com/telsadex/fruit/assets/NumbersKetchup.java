@@ -119,8 +119,7 @@ public class NumbersKetchup {
                     );
                     x += digit.visualWidth * factor;
                 } else {
-                    // The message names NumbersBlueWhite as its class.
-                    LogUtils.error(NumbersBlueWhite.class, "Unexpected digit: " + c);
+                    LogUtils.error(NumbersKetchup.class, "Unexpected digit: " + c);
                 }
             }
         }
@@ -144,7 +143,7 @@ public class NumbersKetchup {
                     spriteBatch.draw(digit.texture, x - digit.offsetX * factor, posY, factor * digit.width, scaledHeight);
                     x += digit.visualWidth * factor;
                 } else {
-                    LogUtils.error(NumbersBlueWhite.class, "Unexpected digit: " + c);
+                    LogUtils.error(NumbersKetchup.class, "Unexpected digit: " + c);
                 }
             }
         }
@@ -186,13 +185,11 @@ public class NumbersKetchup {
         map.put(c, digit);
     }
 
-    // Width in unscaled units; accumulated as a whole number.
+    // Width in unscaled units.
     private static float totalWidth(CharSequence str) {
         init();
 
-        // Being an int, w truncates the 23.5 advance of '9' to 23 here, but draw0 advances by the
-        // full 23.5.
-        int w = 0;
+        float w = 0;
         for (int i = 0, n = str.length(); i < n; i++) {
             char c = str.charAt(i);
             if ( c == ' ') {

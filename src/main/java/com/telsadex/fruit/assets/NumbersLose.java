@@ -150,7 +150,7 @@ public class NumbersLose {
                 } else {
                     // Unknown characters are logged and skipped without moving the pen, and
                     // totalWidth ignores them as well, so alignment stays consistent.
-                    LogUtils.error(NumbersWin.class, "Unexpected digit: " + ch);
+                    LogUtils.error(NumbersLose.class, "Unexpected digit: " + ch);
                 }
             }
         }
@@ -205,7 +205,7 @@ public class NumbersLose {
         for (int i = 0; i < length; i++) {
             final char ch = sequence.charAt(i);
             if (ch == ' ') {
-                result += 20f;
+                result += spaceWidth;
             } else {
                 final Digit d = map.get(ch);
                 if (d != null) {

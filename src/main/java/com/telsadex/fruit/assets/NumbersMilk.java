@@ -242,7 +242,7 @@ public class NumbersMilk {
      */
     private static float totalWidth(final CharSequence sequence) {
         init();
-        int result = 0;
+        float result = 0;
         final int length = sequence.length();
         for (int i = 0; i < length; i++) {
             final char ch = sequence.charAt(i);

@@ -120,8 +120,6 @@ public class NumbersScore {
         put('6', atlas, "6_score", 25, 23, 1);
         put('7', atlas, "7_score", 24, 22, 1);
         put('8', atlas, "8_score", 26, 25, 1);
-        // This 23.5 is measured as 23 by totalWidth but advances 23.5 in draw0, so centred or
-        // right-aligned text drifts by half a unit per '9' at factor 1.
         put('9', atlas, "9_score", 25, 23.5f, 1);
     }
 
@@ -136,8 +134,8 @@ public class NumbersScore {
 
     private static float totalWidth(CharSequence str) {
         init();
-        // Sums truncated int widths; "10" measures 18 + 26 = 44 before scaling.
-        int v = 0;
+        // "10" measures 18 + 26 = 44 before scaling.
+        float v = 0;
         for (int i = 0, n = str.length(); i < n; i++) {
             char c = str.charAt(i);
             if (c == ' ') {
@@ -147,7 +145,7 @@ public class NumbersScore {
             Digit digit = map.get((int) c);
 
             if (digit != null) {
-                v += (int) digit.visualWidth;
+                v += digit.visualWidth;
             }
         }
         return v;

@@ -131,14 +131,11 @@ public class NumbersWin {
 
     private static float totalWidth(CharSequence str) {
         init();
-        // Example: "1 0" measures 15 + 20 + 16 = 51, while draw0 advances 15 + 15 + 16 = 46 at
-        // factor 1.
         int v = 0;
         for (int i = 0, n = str.length(); i < n; i++) {
             char c = str.charAt(i);
             if (c == ' ') {
-                // measured as 20 here, while draw0 advances by spaceWidth
-                v += 20;
+                v += spaceWidth;
                 continue;
             }
             Digit digit = map.get((int) c);
