@@ -281,7 +281,7 @@ public class Cell extends Actor {
 	 * to zero, plays an extra fragment effect.
 	 */
 	private void flip() {
-		if (plies > 0 || flipAnimation.isFlipping()) {
+		if (plies > 0) {
 			SpineAnimationEffect.create(choco, SpineUtils.chocoSkeleton, choco.getDuration(), getX() + 30f, getY());
 			plies--;
 			if (plies == 0) {
@@ -358,7 +358,7 @@ public class Cell extends Actor {
 			color.a = 0.75f;
 			batch.setColor(color);
 
-			drawRegion(batch, CellAssets.getCellPlies(plies));
+			drawRegion(batch, CellAssets.getCellPlies(flipAnimation.drawingPlies));
 
 			GraphicsUtils.popColor(batch);
 		} else if (plies > 0) {

@@ -247,6 +247,8 @@ public class Gem extends Actor implements Pool.Poolable {
 		@Override
 		public void updateAssets() {
 			super.updateAssets();
+			region = Assets.fruitGame().findRegion("cracker");
+			fx = new Animation(0.1f, Assets.fruitGame().findRegions("cracker_fx"), Animation.LOOP);
 		}
 	}
 
@@ -460,6 +462,8 @@ public class Gem extends Actor implements Pool.Poolable {
 		public void reset() {
 			super.reset();
 			region = null;
+			flame = null;
+			time = 0;
 		}
 
 		/**
@@ -571,13 +575,14 @@ public class Gem extends Actor implements Pool.Poolable {
 		int normalType = (gem.type) & 0xF;
 		int rebornType = (gem.rebornType) & 0xF;
 		boolean matched = gem.isMatched();
-		// A matched normal gem with a reborn type is saved as its reborn type, unmatched, so
-		// loading restores the gem it becomes. Example: color 2, type 0, reborn 4 saves as
-		// (4<<4)|2|(4<<8) = 0x442.
+		// A matched normal gem with a reborn type is saved as its reborn type, unmatched and with
+		// no reborn type left, so loading restores the gem it becomes. Example: color 2, type 0,
+		// reborn 4 saves as (4<<4)|2 = 0x42.
 		if (matched) {
 			if (normalType == TYPE_NORMAL) {
 				matched = false;
 				normalType = rebornType;
+				rebornType = TYPE_NORMAL;
 			} else if (normalType == TYPE_HYPER) matched = false;
 		}
 		// Bits 0-3: color, 4-7: type, 8-11: reborn type, 12: matched

@@ -58,12 +58,10 @@ public class Pending
                     if (pendable[x][y])
                     {
                         int color = cells.cell(x, y).gem().color();
-                        boolean adjacent = false;
+                        boolean adjacent = cells.cell(x, y).gem().isPending() || cells.cell(x, y).gem().isFalling();
                         int matchLen = 1;
                         do
                         {
-                            // The first gem of a run is never checked for pending or falling; only
-                            // the gems after it set adjacent.
                             if (++y >= 8 || !pendable[x][y])
                             {
                                 break;
@@ -113,7 +111,7 @@ public class Pending
                     if (pendable[x][y])
                     {
                         int color = cells.cell(x, y).gem().color();
-                        boolean adjacent = false;
+                        boolean adjacent = cells.cell(x, y).gem().isPending() || cells.cell(x, y).gem().isFalling();
                         int matchLen = 1;
                         do
                         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -18,6 +19,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.telsadex.fruit.scenes.GameStageTest;
 import com.telsadex.fruit.Harness;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.rules.Pending;
 import com.telsadex.fruit.rules.Rules;
 import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.arcade.ArcadeConfirmStage;
@@ -648,6 +650,57 @@ public class BoardTest {
 		});
 		assertTrue("a clock adds five seconds", play(5, () -> GameStage.get().swap(2, 4, 2, 3),
 				() -> ArcadeState.remainingTime > 62));
+	}
+
+	@Test
+	public void aRunWhoseFirstGemIsStillFallingWaitsForIt() throws Exception {
+		start(6);
+		Harness.run(() -> {
+			for (int i = 0; i < 3; i++) {
+				gem(0, i).setColor(5);
+				gem(i, 7).setColor(6);
+			}
+			gem(0, 0).setFalling(true);
+			gem(0, 7).setFalling(true);
+			new Pending((Cells) board().cell(0, 0).getParent()).update();
+			assertTrue("a column", gem(0, 2).isPending());
+			assertTrue("a row", gem(2, 7).isPending());
+			return null;
+		});
+	}
+
+	@Test
+	public void mudClearedWithinAFlipDrawsAndLosesNoMorePliesThanItHas() throws Exception {
+		start(6);
+		Harness.run(() -> {
+			// The frame lasts one step, however long this machine takes to draw it.
+			Field delta = Gdx.graphics.getClass().getDeclaredField("deltaTime");
+			delta.setAccessible(true);
+			delta.setFloat(Gdx.graphics, STEP);
+			Cell cell = board().cell(3, 3);
+			cell.setPlies(3);
+			// One match waits a second; three more clear the mud at once, all within the first flip.
+			cell.match(1);
+			cell.act(0);
+			for (int i = 0; i < 3; i++) {
+				cell.match(0);
+				cell.act(0);
+			}
+			cell.act(1);
+			assertEquals(0, cell.plies());
+			GameStage.get().draw();
+			return null;
+		});
+	}
+
+	@Test
+	public void aMatchedGemSavedAsItsRebornTypeIsGoneOnceStruckAgain() {
+		// A matched gem of colour 2 to be reborn as a TL loads as that TL.
+		Gem gem = Gem.deserialize(Gem.serialize(Gem.deserialize(0x1102)));
+		assertEquals(Gem.TYPE_TL, gem.type());
+		gem.setMatched(true);
+		gem.trigger(0, null);
+		assertEquals("nothing is left to save", -1, Gem.serialize(gem));
 	}
 
 }
