@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
 import com.telsadex.fruit.scenes.ui.SimpleButton;
 import com.telsadex.fruit.scenes.ui.SimpleImage;
@@ -59,6 +60,26 @@ public class ConfirmDialog extends Group implements EventListener {
     protected Listener listener;
     protected Mask mask;
     protected Array buttons;
+
+    public ConfirmDialog() {
+        setSize(480, 800);
+        setVisible(false);
+        // Listens to itself, so the clicks of its buttons and the back key reach handle().
+        addListener(this);
+
+        mask = new Mask();
+        addActor(mask);
+
+        bg = new SimpleImage(Assets.fruitUI(), "bgDialog");
+        bg.setBounds(dialogX, dialogY, dialogWidth, dialogHeight);
+        addActor(bg);
+
+        content = new Group();
+        content.setPosition(contentX, contentY);
+        addActor(content);
+
+        buttons = new Array(2);
+    }
 
     public Actor getBg() {
         return bg;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.telsadex.fruit.assets.Assets;
@@ -61,6 +62,7 @@ public class Dialog extends Group implements EventListener {
 	protected Group content;
 	protected Mask mask;
 	protected Array buttons;
+	private Action hiding;
 
 	public Dialog() {
 		setSize(480, 800);
@@ -191,7 +193,9 @@ public class Dialog extends Group implements EventListener {
 		// Resets scale to 1 so the shrink always starts from full size, even during a show
 		// animation.
 		setScale(1f);
-		addAction(Actions.parallel(Actions.scaleTo(0.5f, .5f, .6f, Interpolation.swingIn),
+		// Untouchable while it shrinks, so a second tap can't select again.
+		setTouchable(Touchable.disabled);
+		addAction(hiding = Actions.parallel(Actions.scaleTo(0.5f, .5f, .6f, Interpolation.swingIn),
 				Actions.sequence(Actions.delay(.6f), new Action() {
 					@Override
 					public boolean act(float delta) {
@@ -233,7 +237,10 @@ public class Dialog extends Group implements EventListener {
 			}
 		}
 
+		// A shrink still running from hide() would hide the dialog again.
+		removeAction(hiding);
 		setVisible(true);
+		setTouchable(Touchable.enabled);
 		getStage().setKeyboardFocus(this);
 		getStage().setScrollFocus(this);
 		// Starts at half size and grows back to 1 with swingOut; this scales the whole dialog,

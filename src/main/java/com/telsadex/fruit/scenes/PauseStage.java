@@ -505,9 +505,10 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
     }
 
     /**
-     * Only Arcade mode plays the pop-in. Other modes show the panel at its current scale.
+     * Only Arcade mode plays the pop-in. Other modes show the panel at full size.
      */
     public void onShow() {
+        pauseGroup.setScale(1);
         switch (Jewels.state.getMode()) {
             case Arcade: {
                 pauseGroup.setScale(0.5f);

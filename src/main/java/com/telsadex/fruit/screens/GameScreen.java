@@ -71,6 +71,7 @@ public class GameScreen implements Screen {
         guideStage.dispose();
         preLoseStage.dispose();
         confirmStage.dispose();
+        storeStage.dispose();
     }
 
     public void exit() {

@@ -42,7 +42,8 @@ public class LoadingScreen extends InputAdapter implements Screen {
 
     @Override
     public void dispose() {
-
+        text.dispose();
+        bg.dispose();
     }
 
     public float getLoadingTime() {

@@ -266,7 +266,15 @@ public class GameStageTest {
 		play(1, () -> false);
 		tapButton(PauseStage.ID_HOME);
 		play(1, () -> false);
-		tapButton(0);
+		// A second tap on yes while the dialog closes takes no second life.
+		final Vector2 yes = Harness.run(() -> {
+			Actor button = find(shown().getRoot(), 0);
+			return button.localToStageCoordinates(new Vector2(button.getWidth() / 2, button.getHeight() / 2));
+		});
+		Harness.run(() -> {
+			touch(yes.x, yes.y).call();
+			return touch(yes.x, yes.y).call();
+		});
 		assertTrue("home leaves the game", play(3, () -> Jewels.game.getScreen() instanceof ArcadeScreen));
 		assertEquals(lives - 2, Jewels.state.lifeCount);
 	}
@@ -401,11 +409,21 @@ public class GameStageTest {
 		final Gem slashed = Harness.run(() -> gem(4, 4));
 		Harness.tap(ITEM3[0], ITEM3[1]);
 		Harness.tap(x(4), y(4));
-		// The count is taken once the slasher's animation reaches the gem.
-		assertTrue(play(5, () -> Jewels.state.slasherCount == 2));
+		assertEquals(2, Jewels.state.slasherCount);
 		settle();
 		assertFalse(Harness.run(() -> gem(4, 4) == slashed && slashed.cell() != null));
 		assertEquals(28, ArcadeState.remainingMoves);
+
+		// With one left, a second slash before the first one's animation ends finds none.
+		Harness.run(() -> Jewels.state.slasherCount = 1);
+		play(5, () -> {
+			touch(ITEM3[0], ITEM3[1]).call();
+			touch(x(3), y(4)).call();
+			touch(ITEM3[0], ITEM3[1]).call();
+			return shown() == GameStage.get() ? touch(x(5), y(4)).call() : null;
+		}, () -> false);
+		assertEquals(0, Jewels.state.slasherCount);
+		assertTrue("the store when none is left", current() instanceof StoreStage);
 	}
 
 	@Test

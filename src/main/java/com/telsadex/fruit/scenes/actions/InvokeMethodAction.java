@@ -65,6 +65,7 @@ public class InvokeMethodAction extends OnceAction {
 
     @Override
     public void reset() {
+        super.reset();
         type = null;
         method = null;
         object = null;

@@ -8,6 +8,7 @@ import com.telsadex.fruit.rules.Life;
 import com.telsadex.fruit.rules.Rules;
 import com.telsadex.fruit.scenes.ClickEvent;
 import com.telsadex.fruit.scenes.Dialog;
+import com.telsadex.fruit.scenes.FontActor;
 import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.ui.ScrollList;
 import com.telsadex.fruit.screens.ArcadeScreen;
@@ -37,8 +38,13 @@ public class ArcadeLevelStage extends AbstractArcadeStage implements
 			list.addActor(button);
 
 		}
-		
-		
+
+		dialog = new Dialog();
+		dialog.setOrigin(240, 400);
+		addActor(dialog);
+		dialog.addContent(FontActor.create("No more lives!", 18, 80, 50));
+		dialog.addCancelLive("").setPosition(20, 100);
+		dialog.setListener(this);
 	}
 
 	private boolean handleClick(ClickEvent e) {

@@ -51,8 +51,10 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 
 	public static void loadAll() {
 		// The \A delimiter makes next return the whole file as one string.
-		String mapInfo = new Scanner(Gdx.files.internal("map/mapinfo.json")
-				.read()).useDelimiter("\\A").next();
+		Scanner scanner = new Scanner(Gdx.files.internal("map/mapinfo.json")
+				.read());
+		String mapInfo = scanner.useDelimiter("\\A").next();
+		scanner.close();
 
 		mapPieces = new Gson().fromJson(mapInfo, MapPieces.class);
 		int length;

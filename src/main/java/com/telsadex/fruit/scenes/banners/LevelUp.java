@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.ui.SimpleImage;
 
@@ -16,8 +17,12 @@ class LevelUp extends Group implements Runnable {
 	private SimpleImage level, up;
 
 	public LevelUp() {
-		// level and up are never assigned in this constructor, so begin needs them set first.
 		setTouchable(Touchable.disabled);
+
+		level = new SimpleImage(Assets.fruitBanner(), "level(up)");
+		addActor(level);
+		up = new SimpleImage(Assets.fruitBanner(), "up");
+		addActor(up);
 	}
 
 	public void begin(int inputToken) {

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
 import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.ui.SimpleImage;
@@ -20,6 +21,11 @@ class ReadyGo extends Group implements Runnable {
 	public ReadyGo() {
 		super();
 		setTouchable(Touchable.disabled);
+
+		ready = new SimpleImage(Assets.fruitBanner(), "ready");
+		addActor(ready);
+		go = new SimpleImage(Assets.fruitBanner(), "go");
+		addActor(go);
 	}
 
 	/**

@@ -64,6 +64,8 @@ public class FruitScoreBar extends Group {
 		milk = fruitGame.findRegion("milk");
 		milkSurface = fruitGame.findRegion("milk_surface");
 		milkBot = fruitGame.findRegion("milk_bot");
+		redLiquid = fruitGame.findRegion("red_liquid");
+		glow = Assets.fruitUI().findRegion("glow");
 		firstStarDisable = new SimpleImage(fruitGame, "star1");
 		firstStarEnable = new SimpleImage(fruitGame, "star2");
 		firstStarDisable.setPosition(starX, bottleY + 30);
@@ -235,7 +237,7 @@ public class FruitScoreBar extends Group {
 		// static surface is drawn again.
 		if (isDraw) {
 			time2 += Gdx.graphics.getDeltaTime();
-			TextureRegion frame = milkFrame.getKeyFrame(time);
+			TextureRegion frame = milkFrame.getKeyFrame(time2);
 			batch.draw(frame, bottleX + 9, bottleY + 10 + progress, 64, 47);
 			if (time2 >= milkFrame.animationDuration) {
 				isDraw = false;

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.graphics.GraphicsUtils;
 import com.telsadex.fruit.scenes.ui.SimpleButton;
 
@@ -21,6 +22,7 @@ public class GlowHighlighter extends Group {
 
 	public GlowHighlighter() {
 		setSize(0, 0);
+		glow = Assets.fruitUI().findRegion("glow");
 	}
 
 	/**

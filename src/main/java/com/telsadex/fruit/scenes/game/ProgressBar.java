@@ -4,11 +4,13 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
 import com.telsadex.fruit.graphics.GraphicsUtils;
 import com.telsadex.fruit.rules.Rules;
@@ -50,6 +52,10 @@ public class ProgressBar
   {
     setSize(480.0F, 202.0F);
     setTouchable(Touchable.disabled);
+    TextureAtlas atlas = Assets.fruitGame();
+    this.bg = atlas.findRegion("progress_bg");
+    this.liquid = new NinePatch(atlas.findRegion("progress_liquid"), liquidRight / 2, liquidRight / 2, 0, 0);
+    this.warning = atlas.findRegion("progress_warning");
   }
 
   private static float getProgress() {

@@ -61,7 +61,7 @@ public class SlasherButton extends TLButton implements Transformable {
 				return false;
 			}
 		}
-		// Types 1 to 3 trigger at once, so the count is taken here rather than in transform().
+		// Types 1 to 3 trigger at once, with no animation.
 		if (gem.type() == 1
 				|| gem.type() == 2
 				|| gem.type() == 3) {
@@ -74,15 +74,15 @@ public class SlasherButton extends TLButton implements Transformable {
 			}
 			return true;
 		}
-		// the count is taken in transform() once the animation reaches the gem
+		// The count is taken at once, so a second use during the animation finds it spent.
 		SpineTransform.create(SpineUtils.getSlasher(), gem, SpineUtils.slasherSkeleton, SpineUtils.getSlasher().getDuration(), 30 + gem.cell().getX(), gem.cell().getY()-50, this);
+		Jewels.state.slasherCount--;
 		Audios.playSound(202);
 		return true;
 	}
 
 	@Override
 	public void transform(Gem gem) {
-		Jewels.state.slasherCount--;
 		if (Gdx.app.getType()== Application.ApplicationType.Android){
 			Doodle doodle = (Doodle)Gdx.app;
 			doodle.track("item","use","Item Slasher",-1);

@@ -38,7 +38,7 @@ public class LabelButton extends SimpleButton {
 			font = this.normalFont;
 		}
 		// The font's own colour is saved and restored because BitmapFont instances may be shared.
-		Color fontColor = font.getColor();
+		Color fontColor = font.getColor().cpy();
 		Color color = getColor();
 		font.setColor(color.r, color.g, color.b, color.a * parentAlpha);
 

@@ -9,7 +9,11 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telsadex.fruit.Harness;
 import com.telsadex.fruit.Jewels;
@@ -21,7 +25,7 @@ import com.telsadex.fruit.scenes.Dialog;
  * the "not enough coin" dialog.
  */
 public class ShopDialogTest {
-	private static final int HV = 502, HYPER = 504;
+	private static final int HV = 502, HYPER = 504, ADD_COIN = 201;
 	private ShopDialog shop;
 
 	@Before
@@ -100,6 +104,25 @@ public class ShopDialogTest {
 		assertTrue(SceneSteps.texts(notEnough).contains("Not enough coin"));
 		SceneSteps.tap(SceneSteps.button(notEnough, 0)); // yes
 		SceneSteps.waitFor(shown(buyCoins, true));
+		// Opened again while it still closes, it stays open.
+		final Vector2 addCoin = SceneSteps.centre(SceneSteps.button(shop, ADD_COIN));
+		final Dialog coins = buyCoins;
+		Harness.run(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				InputProcessor input = Gdx.input.getInputProcessor();
+				input.keyUp(Keys.BACK);
+				input.touchDown((int) addCoin.x, (int) (800 - addCoin.y), 0, Buttons.LEFT);
+				return input.touchUp((int) addCoin.x, (int) (800 - addCoin.y), 0, Buttons.LEFT);
+			}
+		});
+		SceneSteps.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !SceneSteps.busy(coins);
+			}
+		});
+		assertTrue(coins.isVisible());
 		Harness.key(Keys.BACK);
 		SceneSteps.waitFor(shown(buyCoins, false));
 		assertTrue("the back key reaches the shop again", shop.isShowing());
