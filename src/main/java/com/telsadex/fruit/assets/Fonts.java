@@ -118,6 +118,9 @@ public class Fonts {
 
     // no glyphs are registered for this font
     private static void init() {
+        if (map == null) {
+            map = new IntMap<Char>(128);
+        }
     }
 
     /**

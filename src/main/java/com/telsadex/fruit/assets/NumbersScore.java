@@ -139,7 +139,7 @@ public class NumbersScore {
         for (int i = 0, n = str.length(); i < n; i++) {
             char c = str.charAt(i);
             if (c == ' ') {
-                v += (int) spaceWidth;
+                v += spaceWidth;
                 continue;
             }
             Digit digit = map.get((int) c);

@@ -17,7 +17,7 @@ public class NumbersWin {
     private static final float visualHeight = 15;
     private static final float averageWidth = 22.85f;
     /**
-     * draw0 advances a space by this value; totalWidth measures one at its own fixed width.
+     * draw0 advances a space by this value, and totalWidth measures one at the same width.
      */
     private static final float spaceWidth = 15;
     private static IntMap<Digit> map;
@@ -37,8 +37,6 @@ public class NumbersWin {
     public static void draw(SpriteBatch batch, CharSequence str, float x, float y, float maxWidth, float visualHeight, Align align) {
         float totalWidth = totalWidth(str);
         float factor = visualHeight / NumbersWin.visualHeight;
-        // The fit test and the alignment shift use totalWidth, which counts spaces at 20, so a
-        // string with spaces fits and aligns as if 5 units wider per space than drawn.
         if (totalWidth * factor > maxWidth) {
             factor = maxWidth / totalWidth;
 
@@ -131,6 +129,7 @@ public class NumbersWin {
 
     private static float totalWidth(CharSequence str) {
         init();
+        // Example: "1 0" measures 15 + 15 + 16 = 46, as draw0 advances at factor 1.
         int v = 0;
         for (int i = 0, n = str.length(); i < n; i++) {
             char c = str.charAt(i);

@@ -410,6 +410,8 @@ public class GameStageTest {
 		Harness.tap(ITEM3[0], ITEM3[1]);
 		Harness.tap(x(4), y(4));
 		assertEquals(2, Jewels.state.slasherCount);
+		// The gem is struck once the slasher's animation has played, in 0.8 s.
+		play(1, () -> false);
 		settle();
 		assertFalse(Harness.run(() -> gem(4, 4) == slashed && slashed.cell() != null));
 		assertEquals(28, ArcadeState.remainingMoves);
