@@ -22,7 +22,7 @@ import com.telsadex.fruit.scenes.arcade.ArcadeMapStage;
 import com.telsadex.fruit.screens.LoadingScreen;
 import com.telsadex.fruit.states.JewelsState;
 
-/** The running program's lifecycle: pause and resume (J2) and lives lost in play (J44). */
+/** The running program's lifecycle: pause and resume, and lives lost in play. */
 public class LifecycleTest {
 
 	private static void toTheMap() throws Exception {

@@ -148,7 +148,7 @@ public class BoardTest {
 					Gem gem = board.cell(u, v).gem();
 					if (gem == null || gem.isObject())
 						continue;
-					gem.setType(0);
+					gem.setType(Gem.TYPE_NORMAL);
 					char c = rows[7 - v].charAt(u);
 					gem.setColor(c == '.' ? (u + 2 * v) % 5 : c - '0');
 				}
@@ -233,8 +233,7 @@ public class BoardTest {
 					continue;
 				assertEquals(at, b & 3, cell.plies());
 				assertEquals(at, b >> 4 & 7, cell.prop());
-				int prop = cell.prop();
-				if (prop < 3)
+				if (cell.prop() < 3)
 					assertNotNull(at + " " + cell, cell.gem());
 				else
 					assertEquals(at, null, cell.gem());
@@ -427,7 +426,7 @@ public class BoardTest {
 			int clocks = 0;
 			for (int u = 0; u < 3; u++) {
 				clocks += gem(u, 7).type() == Gem.TYPE_CLOCK ? 1 : 0;
-				if (gem(u, 7).type() == 0)
+				if (gem(u, 7).type() == Gem.TYPE_NORMAL)
 					assertEquals(u == 1 ? 5 : 6, gem(u, 7).color());
 			}
 			assertEquals("a required clock spawns on top", 1, clocks);

@@ -11,7 +11,7 @@ import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.states.JewelsState;
 import com.telsadex.fruit.states.SaveApp;
 
-/** Lives (J44): five at most, one taken by a loss, one back every 600 s, time away credited at the next start. */
+/** Lives: five at most, one taken by a loss, one back every 600 s, time away credited at the next start. */
 public class LifeTest {
 
 	@Before

@@ -43,7 +43,7 @@ import com.telsadex.fruit.screens.GameScreen;
 import com.telsadex.fruit.states.ArcadeState;
 
 /**
- * The game screen's jobs from the confirm stage's Play on: ready-go, swapping, the end of a
+ * What the game screen does from the confirm stage's Play on: ready-go, swapping, the end of a
  * level, its stages and their buttons, the in-game items, pause, the tutorial and the back key.
  */
 public class GameStageTest {

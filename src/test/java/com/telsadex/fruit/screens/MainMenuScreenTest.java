@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
+import com.badlogic.gdx.Input.Buttons;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -35,7 +36,7 @@ import com.telsadex.fruit.scenes.ui.Settings;
 import com.telsadex.fruit.utils.NetworkUtils;
 
 /**
- * The main menu's jobs: tap to play, the settings widget, help and the hot-game link. The back key
+ * What the main menu does: tap to play, the settings widget, help and the hot-game link. The back key
  * of the main menu itself calls Gdx.app.exit(), which would end the test JVM: it is not driven.
  */
 public class MainMenuScreenTest {
@@ -189,9 +190,9 @@ public class MainMenuScreenTest {
 				@Override
 				public Void call() {
 					int y = 800 - 365;
-					if (step[0] == 0) SceneSteps.stage().touchDown(step[1], y, 0, 0);
+					if (step[0] == 0) SceneSteps.stage().touchDown(step[1], y, 0, Buttons.LEFT);
 					else if (step[0] == 1) SceneSteps.stage().touchDragged(step[1], y, 0);
-					else SceneSteps.stage().touchUp(step[1], y, 0, 0);
+					else SceneSteps.stage().touchUp(step[1], y, 0, Buttons.LEFT);
 					return null;
 				}
 			});

@@ -14,7 +14,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.telsadex.fruit.Jewels;
 
-/** The saved state (J46): Preferences "save", key "state", DES over JSON; and the arcade progress rules it keeps. */
+/** The saved state: Preferences "save", key "state", DES over JSON; and the arcade progress rules it keeps. */
 public class JewelsStateTest {
 
 	@Before

@@ -27,7 +27,7 @@ import com.telsadex.fruit.screens.MainMenuScreen;
 import com.telsadex.fruit.states.ArcadeState;
 
 /**
- * The arcade map's jobs, from the main menu's "tap to play": browsing, picking levels, the lives
+ * What the arcade map does, from the main menu's "tap to play": browsing, picking levels, the lives
  * bar and its dialogs, and the back key.
  */
 public class ArcadeMapStageTest {
