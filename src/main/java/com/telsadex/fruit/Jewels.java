@@ -64,7 +64,7 @@ public class Jewels extends Game {
 	    shapeRenderer = new ShapeRenderer();
 	    camera = new OrthographicCamera();
 	    // Fixed 480x800 portrait viewport with y pointing up, whatever the device resolution.
-	    camera.setToOrtho(false, 480f, 800f);
+	    camera.setToOrtho(false, Assets.width, Assets.height);
 	    
 	    // Clears anything still held by the statics before init; they can outlive a previous run
 	    // of the process.
@@ -129,26 +129,26 @@ public class Jewels extends Game {
                     }
                 } else {
                     data[y][x] = 0;
-                    int other = (byte) 0;
+                    int bits = 0;
                     val = value(pliesLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
-                        other |= value;
-                        data[y][x] |= other;
+                        bits |= value;
+                        data[y][x] |= bits;
                     }
                     
                     val = value(aboveWallLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
-                        other |= value;
-                        data[y][x] |= other;
+                        bits |= value;
+                        data[y][x] |= bits;
                     }
                     
                     val = value(rightWallLayer, x, y);
                     if (val != null) {
                         value = Integer.parseInt(val);
-                        other |= value;
-                        data[y][x] |= other;
+                        bits |= value;
+                        data[y][x] |= bits;
                     }
                     
                     // Prop value is stored in the upper nibble
@@ -156,17 +156,17 @@ public class Jewels extends Game {
                     if (val != null) {
                         value = Integer.parseInt(val);
                         value = value << 4;
-                        other |= value;
-                        data[y][x] |= other;
+                        bits |= value;
+                        data[y][x] |= bits;
                     }
                 }
             }
         }
-        // Transposed: ttt[x][y] holds data[y][x].
-        int[][] ttt = new int[rowCount][colCount];
+        // transposed[x][y] holds data[y][x].
+        int[][] transposed = new int[rowCount][colCount];
         for (int y = 0; y < 8; y++) {
             for (int x = 0; x < 8; x++) {
-                ttt[x][y] = data[y][x];
+                transposed[x][y] = data[y][x];
             }
         }
         
@@ -176,7 +176,7 @@ public class Jewels extends Game {
             // Columns are written from 7 down to 0, so text row y lists data[7][y] through
             // data[0][y].
             for (int x = 7; x >= 0; x--) {
-                builder.append(ttt[y][x]);
+                builder.append(transposed[y][x]);
                 if (x > 0) {
                     builder.append(",");
                 }

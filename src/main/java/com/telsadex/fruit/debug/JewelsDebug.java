@@ -38,10 +38,10 @@ public class JewelsDebug implements Disposable
    */
   public static int HSBtoRGB(float h, float s, float b)
   {
-    int r, g, b2;
+    int red, green, blue;
     if (s == 0)
     {
-      r = g = b2 = (int)(b * 255f + 0.5f);
+      red = green = blue = (int)(b * 255f + 0.5f);
     }
     else
     {
@@ -54,43 +54,43 @@ public class JewelsDebug implements Disposable
       switch ((int)h)
       {
       case 0:
-        r = (int)(b * 255f + 0.5f);
-        g = (int)(t * 255f + 0.5f);
-        b2 = (int)(p * 255f + 0.5f);
+        red = (int)(b * 255f + 0.5f);
+        green = (int)(t * 255f + 0.5f);
+        blue = (int)(p * 255f + 0.5f);
         break;
       case 1:
-        r = (int)(q * 255f + 0.5f);
-        g = (int)(b * 255f + 0.5f);
-        b2 = (int)(p * 255f + 0.5f);
+        red = (int)(q * 255f + 0.5f);
+        green = (int)(b * 255f + 0.5f);
+        blue = (int)(p * 255f + 0.5f);
         break;
       case 2:
-        r = (int)(p * 255f + 0.5f);
-        g = (int)(b * 255f + 0.5f);
-        b2 = (int)(t * 255f + 0.5f);
+        red = (int)(p * 255f + 0.5f);
+        green = (int)(b * 255f + 0.5f);
+        blue = (int)(t * 255f + 0.5f);
         break;
       case 3:
-        r = (int)(p * 255f + 0.5f);
-        g = (int)(q * 255f + 0.5f);
-        b2 = (int)(b * 255f + 0.5f);
+        red = (int)(p * 255f + 0.5f);
+        green = (int)(q * 255f + 0.5f);
+        blue = (int)(b * 255f + 0.5f);
         break;
       case 4:
-        r = (int)(t * 255f + 0.5f);
-        g = (int)(p * 255f + 0.5f);
-        b2 = (int)(b * 255f + 0.5f);
+        red = (int)(t * 255f + 0.5f);
+        green = (int)(p * 255f + 0.5f);
+        blue = (int)(b * 255f + 0.5f);
         break;
       case 5:
-        r = (int)(b * 255f + 0.5f);
-        g = (int)(p * 255f + 0.5f);
-        b2 = (int)(q * 255f + 0.5f);
+        red = (int)(b * 255f + 0.5f);
+        green = (int)(p * 255f + 0.5f);
+        blue = (int)(q * 255f + 0.5f);
         break;
       // Only reached if h was NaN or infinite, since the sextant is otherwise 0 to 5.
       default:
-        r = 0;
-        g = 0;
-        b2 = 0;
+        red = 0;
+        green = 0;
+        blue = 0;
       }
     }
-    return 0xff000000 | (r << 16) | (g << 8) | (b2 << 0);
+    return 0xff000000 | (red << 16) | (green << 8) | (blue << 0);
   }
 
   private void logFPS()

@@ -4,6 +4,7 @@ import com.badlogic.gdx.backends.lwjgl.LwjglApplication;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.telsadex.fruit.Doodle;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 
 /**
  * The desktop start. Its Doodle calls are plain stand-ins: the desktop program has no ads,
@@ -18,8 +19,8 @@ public class DesktopLauncher extends LwjglApplication implements Doodle {
 	public static void main(String[] args) {
 		LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
 		config.title = "Fruit";
-		config.width = 480;
-		config.height = 800;
+		config.width = Assets.width;
+		config.height = Assets.height;
 		config.useGL20 = true;
 		new DesktopLauncher(config);
 	}

@@ -3,6 +3,7 @@ package com.telsadex.fruit.entities;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.rules.Fall;
 import com.telsadex.fruit.rules.Freeze;
 import com.telsadex.fruit.rules.Matches;
@@ -46,7 +47,7 @@ public class Board extends Group
   public Board()
   {
     // 8 cells of 60 px per side.
-    setSize(480f, 480f);
+    setSize(Assets.boardSize, Assets.boardSize);
     // Input is taken elsewhere and fed in through select and swap, not through scene touch events.
     setTouchable(Touchable.disabled);
 

@@ -64,7 +64,7 @@ public class Cell extends Actor {
 
 		// Each cell is 60 by 60 and placed from its grid indices, so cell (2,3) starts at x 120, y
 		// 180.
-		setBounds(Cells.x(u), Cells.y(v), 60f, 60f);
+		setBounds(Cells.x(u), Cells.y(v), Assets.cellSize, Assets.cellSize);
         // Fades the ice cover in from transparent to opaque over half a second after freeze.
         freezeAlpha = new FloatAction(0f, 1f);
         freezeAlpha.setDuration(0.5f);
@@ -291,7 +291,7 @@ public class Cell extends Actor {
                         if (plies == 1) {
                                 SpineAnimationEffect.create(choco, SpineUtils.chocoSkeleton, choco.getDuration(), getX() + 30f, getY());
 			}
-			Audios.playSound(42);
+			Audios.playSound(Audios.Flip);
 		}
 	}
         
@@ -310,31 +310,31 @@ public class Cell extends Actor {
                 case 2:
                     prop = 0;
                     gibs = CellAssets.getIceFragment();
-                    Audios.playSound(73);
+                    Audios.playSound(Audios.IceBreak);
                     break;
                 case 1:
                     prop = 0;
                     gibs = CellAssets.getChainFragment();
-                    Audios.playSound(72);
+                    Audios.playSound(Audios.ChainBreak);
                     break;
                 case 3:
                     prop = 0;
                     SpineAnimationEffect.create(bloom3, SpineUtils.bloom3Skeleton, durBloom3, getX() + 28f, getY());
-                    Audios.playSound(75);
+                    Audios.playSound(Audios.BoxBreak);
                     return;
                 case 4:
                     prop = 3;
                     countDownDelay = 0;
                     isTheFirstTime3 = false;
                     SpineAnimationEffect.create(bloom2, SpineUtils.bloom2Skeleton, durBloom2, getX() + 28f, getY());
-                    Audios.playSound(75);
+                    Audios.playSound(Audios.BoxBreak);
                     return;
                 case 5:
                     prop = 4;
                     countDownDelay = 0;
                      isTheFirstTime2 = false;
                     SpineAnimationEffect.create(bloom1, SpineUtils.bloom1Skeleton, durBloom1, getX() + 28f, getY());
-                    Audios.playSound(75);
+                    Audios.playSound(Audios.BoxBreak);
                     return;
                 default:
                     return;

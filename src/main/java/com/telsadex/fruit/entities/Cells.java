@@ -1,6 +1,7 @@
 package com.telsadex.fruit.entities;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.rules.Rules;
 
 /**
@@ -13,7 +14,7 @@ public class Cells extends Group {
 
 	public Cells(final Board board) {
 		this.board = board;
-		setSize(480f, 480f);
+		setSize(Assets.boardSize, Assets.boardSize);
 
 		cells = new Cell[8][8];
 
@@ -52,27 +53,27 @@ public class Cells extends Group {
 	public static int u(final float x) {
 		// Floor keeps negative coordinates below column 0; -1 gives -1, while a plain cast would
 		// give 0.
-		return (int)Math.floor(x / 60f);
+		return (int)Math.floor(x / Assets.cellSize);
 	}
 
 	public static int v(final float y) {
-		return (int)Math.floor(y / 60f);
+		return (int)Math.floor(y / Assets.cellSize);
 	}
 
 	public static float x(final int u) {
-		return u * 60;
+		return u * Assets.cellSize;
 	}
 
 	public static float y(final int v) {
-		return v * 60;
+		return v * Assets.cellSize;
 	}
 
 	public static float centerX(final int u) {
-		return x(u) + 30f;
+		return x(u) + Assets.halfCellSize;
 	}
 
 	public static float centerY(final int v) {
-		return y(v) + 30f;
+		return y(v) + Assets.halfCellSize;
 	}
 
 

@@ -61,8 +61,8 @@ public class Gem extends Actor implements Pool.Poolable {
 	private int type;
 
 	public Gem() {
-		setSize(60, 60);
-		setOrigin(30, 30);
+		setSize(Assets.cellSize, Assets.cellSize);
+		setOrigin(Assets.halfCellSize, Assets.halfCellSize);
 	}
 
 	private void clearFlag(int mask) {
@@ -280,8 +280,8 @@ public class Gem extends Actor implements Pool.Poolable {
 			time += Gdx.graphics.getDeltaTime();
 			// Hands turn in whole 6-degree steps. Example: time 5 with a 24 s cycle gives 75
 			// degrees, which snaps to 72.
-			float h = 360 * (time % hourCycle / (float) hourCycle);
-			float m = 360 * (time % minuteCycle / (float) minuteCycle);
+			float h = 360 * (time % hourCycle / hourCycle);
+			float m = 360 * (time % minuteCycle / minuteCycle);
 			h -= h % 6;
 			m -= m % 6;
 			draw(batch, clock_hour, 27, 28, 5, 24, -h);
@@ -553,7 +553,7 @@ public class Gem extends Actor implements Pool.Poolable {
 			swap.abort();
 		}
 		match = null;
-		setRenderer((Class<? extends Renderer>) null);
+		setRenderer(null);
 		setVisible(true);
 		setColor(Color.WHITE);
 		setScale(1);
@@ -570,7 +570,7 @@ public class Gem extends Actor implements Pool.Poolable {
 			// Gem is consumed and leaves nothing behind.
 			return -1;
 		}
-		int type;
+		int value;
 		int color = (gem.color) & 0xF;
 		int normalType = (gem.type) & 0xF;
 		int rebornType = (gem.rebornType) & 0xF;
@@ -586,9 +586,9 @@ public class Gem extends Actor implements Pool.Poolable {
 			} else if (normalType == TYPE_HYPER) matched = false;
 		}
 		// Bits 0-3: color, 4-7: type, 8-11: reborn type, 12: matched
-		type = (normalType << 4) | (color) | (rebornType << 8);
-		if (matched) type |= 0x1000;
-		return type;
+		value = (normalType << 4) | (color) | (rebornType << 8);
+		if (matched) value |= 0x1000;
+		return value;
 	}
 
 	private void setFlag(int flag) {
@@ -641,14 +641,14 @@ public class Gem extends Actor implements Pool.Poolable {
 			// Reborn audio played on this place.
 			switch (rebornType) {
 				case TYPE_TL:
-					Audios.playSound(51);
+					Audios.playSound(Audios.AddFlame);
 					break;
 				case TYPE_LIGHTNING_H:
 				case TYPE_LIGHTNING_V:
-					Audios.playSound(50);
+					Audios.playSound(Audios.AddLightning);
 					break;
 				case TYPE_HYPER:
-					Audios.playSound(52);
+					Audios.playSound(Audios.AddHyper);
 					break;
 			}
 			// setType runs before resetStatus. resetStatus sets the renderer to null, so draw()
@@ -731,11 +731,11 @@ public class Gem extends Actor implements Pool.Poolable {
 	}
 
 	public float getCenterX() {
-		return getX() + 30;
+		return getX() + Assets.halfCellSize;
 	}
 
 	public float getCenterY() {
-		return getY() + 30;
+		return getY() + Assets.halfCellSize;
 	}
 
 	public float getFellTime() {

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.IntArray;
 import com.badlogic.gdx.utils.SnapshotArray;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.rules.Rules;
 import com.telsadex.fruit.scenes.Mask;
 import com.telsadex.fruit.utils.ArrayUtils;
@@ -32,15 +33,15 @@ public class Gems extends Group {
     public Gems(Board board) {
         this.board = board;
 
-        setSize(480f, 480f);
+        setSize(Assets.boardSize, Assets.boardSize);
 
         gems = new Group();
-        gems.setSize(480f, 480f);
+        gems.setSize(Assets.boardSize, Assets.boardSize);
 
         gems_front = new Group();
-        gems_front.setSize(480f, 480f);
+        gems_front.setSize(Assets.boardSize, Assets.boardSize);
 
-        mask = new Mask(0.7f);
+        mask = new Mask(Assets.maskOpacity);
         maskToken = new Token();
 
         // Child order sets draw order: back layer, then mask, then front layer.
@@ -86,7 +87,7 @@ public class Gems extends Group {
     public Gem create(int u, int v) {
         Gem gem = Gem.create();
 
-        gem.setType(0);
+        gem.setType(Gem.TYPE_NORMAL);
 
         if (predefined[u].size > 0) {
             gem.setColor(predefined[u].removeIndex(0));
@@ -231,10 +232,10 @@ public class Gems extends Group {
         if (required.size > 0) {
             // Cut-off line in board-local coordinates: 800 minus the board's y offset, less a 5
             // unit margin.
-            float y = 800.0f - board.getY() - 5.0f;
+            float y = Assets.height - board.getY() - 5.0f;
 
             // turn normal gems at the top of random columns into the required objects
-            b : while (true) {
+            pass : while (true) {
                 ArrayUtils.shuffle(indices, MathUtils.random);
 
                 for (int i = 0; i < indices.length; i++) {
@@ -248,13 +249,13 @@ public class Gems extends Group {
                         }
 
                         if (gem.getY() >= y) {
-                            if (gem.type() == 0) {
+                            if (gem.type() == Gem.TYPE_NORMAL) {
                                 gem.setType(required.pop());
 
                                 if (required.size <= 0) {
-                                    break b;
+                                    break pass;
                                 } else {
-                                    continue b;
+                                    continue pass;
                                 }
                             }
                         } else {

@@ -19,7 +19,7 @@ public class JewelsMouseKeyInput implements EventListener {
 	private float x, y;
 	
 	public JewelsMouseKeyInput() {
-		setInputProcesser((JewelsInputProcesser)null);
+		setInputProcesser(null);
 	}
 	
 	public JewelsMouseKeyInput(JewelsInputProcesser processer) {

@@ -29,7 +29,7 @@ public class JewelsMultiTouchInput implements EventListener {
 	private boolean[] upUnselect = new boolean[maxPointers];
 	
 	public JewelsMultiTouchInput() {
-		setInputProcesser((JewelsInputProcesser)null);
+		setInputProcesser(null);
 	}
 	
 	public JewelsMultiTouchInput(JewelsInputProcesser processer) {

@@ -22,7 +22,7 @@ public class JewelsSingleTouchInput implements EventListener {
 	private boolean upUnselect;
 	
 	public JewelsSingleTouchInput() {
-		setInputProcesser((JewelsInputProcesser) null);
+		setInputProcesser(null);
 	}
 	
 	public JewelsSingleTouchInput(JewelsInputProcesser processer) {
