@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
 import com.telsadex.fruit.scenes.ui.SimpleButton;
 import com.telsadex.fruit.utils.InputUtils;
@@ -48,7 +49,7 @@ public abstract class AbstractFrameStage extends JewelsStage implements EventLis
     public AbstractFrameStage() {
         // The stage listens to its own events so clicks and the back key both reach handle.
         addListener(this);
-        setBackgroundMask(0.7f);
+        setBackgroundMask(Assets.maskOpacity);
         content = new Group();
         content.setBounds(contentX, contentY, contentWidth, contentHeight);
         addActor(content);
@@ -69,11 +70,11 @@ public abstract class AbstractFrameStage extends JewelsStage implements EventLis
         // The back button and the device back key both play the same sound and call back.
         if (event instanceof ClickEvent) {
             if (event.getTarget() == btn_back) {
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 back();
             }
         } else if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             back();
         }
         // Returning false leaves the event unhandled so other listeners still receive it.

@@ -62,11 +62,11 @@ public abstract class AbstractFramelessStage extends JewelsStage implements Even
         // with a sound.
         if (event instanceof ClickEvent) {
             if (event.getTarget() == btn_back) {
-                Audios.playSound(16);
+                Audios.playSound(Audios.Button);
                 back();
             }
         } else if (InputUtils.isBackKey(event)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             back();
         }
         // Returning false lets the event continue to other listeners.

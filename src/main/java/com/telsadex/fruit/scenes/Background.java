@@ -16,8 +16,8 @@ public class Background extends Actor {
 
     public Background() {
         super();
-        // Image -1 with mask 0 is the initial state until setBackground is called.
-        image = -1;
+        // No image with mask 0 is the initial state until setBackground is called.
+        image = Backgrounds.None;
         mask = 0.0f;
         setTouchable(Touchable.disabled);
     }

@@ -100,7 +100,7 @@ public class ConfirmDialog extends Group implements EventListener {
     @Override
     public boolean handle(Event event) {
         if (event instanceof ClickEvent) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             // The dialog hides before the listener is told, so a listener that reopens the dialog
             // is not undone.
             hide();

@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
+import com.telsadex.fruit.assets.Backgrounds;
 import com.telsadex.fruit.entities.Board;
 import com.telsadex.fruit.entities.Cells;
 import com.telsadex.fruit.entities.Gem;
@@ -29,6 +30,7 @@ import com.telsadex.fruit.input.JewelsMultiTouchInput;
 import com.telsadex.fruit.rules.Rules;
 import com.telsadex.fruit.rules.score.Score;
 import com.telsadex.fruit.scenes.actions.OnceAction;
+import com.telsadex.fruit.scenes.arcade.ArcadeConfirmStage;
 import com.telsadex.fruit.scenes.arcade.ArcadeItemHolder;
 import com.telsadex.fruit.scenes.banners.Banners;
 import com.telsadex.fruit.scenes.effects.ScoreEffect;
@@ -115,7 +117,7 @@ public class GameStage extends JewelsStage implements EventListener,
 	public boolean isShowDialog;
 	protected Item selectedItem;
 	private int status;
-	private int myToken = 0;
+	private int levelUpToken = 0;
 	public int buyMoreMoveToken = 0;
 	/**
 	 * This is a scratch list reused by randomNormalGem, so each pick avoids allocating a new list.
@@ -136,7 +138,7 @@ public class GameStage extends JewelsStage implements EventListener,
 	private final Banners banners;
 
 	private JewelsMultiTouchInput input;
-	private JewelsMouseKeyInput input2;
+	private JewelsMouseKeyInput mouseKeyInput;
 	private Token disableInputToken;
 
 	private Hint hint;
@@ -171,8 +173,8 @@ public class GameStage extends JewelsStage implements EventListener,
 		if (Gdx.app.getType() == Application.ApplicationType.Desktop
 				|| Gdx.app.getType() == Application.ApplicationType.WebGL
 				|| Gdx.app.getType() == Application.ApplicationType.Applet) {
-			this.input2 = new JewelsMouseKeyInput(this);
-			this.addListener(this.input2);
+			this.mouseKeyInput = new JewelsMouseKeyInput(this);
+			this.addListener(this.mouseKeyInput);
 		}
 		this.disableInputToken = new Token();
 		this.hint = new Hint();
@@ -180,13 +182,13 @@ public class GameStage extends JewelsStage implements EventListener,
 	}
 
 	public void tiltCamera() {
-		Group camera = getRoot();
-		float posX = camera.getX();
-		float posY = camera.getY();
+		Group root = getRoot();
+		float posX = root.getX();
+		float posY = root.getY();
 		// A new shake starts only when the root is idle. Repeated tilts during a shake are
 		// ignored, and the root always returns to where it started.
-		if (camera.getActions().size == 0) {
-			camera.addAction(Actions.sequence(
+		if (root.getActions().size == 0) {
+			root.addAction(Actions.sequence(
 					Actions.moveTo(this.camPositions[0].x,
 							this.camPositions[0].y, 0.05f),
 					Actions.moveTo(0, 10.0f, 0.05f),
@@ -214,10 +216,9 @@ public class GameStage extends JewelsStage implements EventListener,
 							Actions.scaleTo(1, 1, 0.3f, Interpolation.sineOut),
 							Actions.fadeIn(0.3f, Interpolation.sineOut)),
 					Actions.action(AddHyperFinishedAction.class)));
-			JewelsState state = Jewels.state;
 			// A hyper charge is spent only when a gem was found. If the board has no movable
 			// normal gem, the count is kept.
-			state.hyperCount--;
+			Jewels.state.hyperCount--;
 		}
 	}
 
@@ -231,7 +232,7 @@ public class GameStage extends JewelsStage implements EventListener,
 			this.board.enableInput();
 		}
 
-		this.myToken = 0;
+		this.levelUpToken = 0;
 	}
 
 	public static GameStage get() {
@@ -250,7 +251,7 @@ public class GameStage extends JewelsStage implements EventListener,
 	private boolean handleCapture(Event event) {
 		if (!isInputEnabled()) {
 			if (InputUtils.isBackKey(event)) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				pause();
 			}
 			event.stop();
@@ -265,17 +266,17 @@ public class GameStage extends JewelsStage implements EventListener,
 			switch (((SimpleButton) event.getTarget()).id) {
 			case ID_PAUSE:
 
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				pause();
 				return true;
 
 			case ID_HINT:
 				if (hint()) {
-					Audios.playSound(16);
+					Audios.playSound(Audios.Button);
 				}
 				return true;
 			case ID_HYPER:
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				if (Jewels.state.hyperCount > 0) {
 					addHyper();
 				}
@@ -296,13 +297,13 @@ public class GameStage extends JewelsStage implements EventListener,
 						this.selectedItem = null;
 						this.arcade_group.highlighter.unHighlight();
 					}
-					Audios.playSound(16);
+					Audios.playSound(Audios.Button);
 					((InstantItem) actor).use(-1, -1);
 					// An instant item fires immediately with no target cell and cancels any
 					// pending targeted selection.
 					return true;
 				} else if (actor instanceof Item) {
-					Audios.playSound(16);
+					Audios.playSound(Audios.Button);
 					// Clicking an item toggles the selection. A second click on any item clears it
 					// without using it.
 					if (this.selectedItem == null) {
@@ -322,7 +323,7 @@ public class GameStage extends JewelsStage implements EventListener,
 
 	private boolean handleInput(InputEvent event) {
 		if (InputUtils.isBackKey(event)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			pause();
 			return true;
 		}
@@ -358,16 +359,16 @@ public class GameStage extends JewelsStage implements EventListener,
 	}
 
 	/**
-	 * The input token is obtained once and held in myToken across frames until the level-up banner
-	 * can start. The banner waits for the board to stop moving.
+	 * The input token is obtained once and held in levelUpToken across frames until the level-up
+	 * banner can start. The banner waits for the board to stop moving.
 	 */
 	private void levelUp() {
-		if (this.myToken == 0) {
-			this.myToken = disableInput();
+		if (this.levelUpToken == 0) {
+			this.levelUpToken = disableInput();
 		}
 		if (this.status == GameStage.NORMAL && this.board.isStatic()) {
 			this.status = GameStage.LEVEL_UP;
-			this.banners.levelUp(this.myToken);
+			this.banners.levelUp(this.levelUpToken);
 		}
 	}
 
@@ -422,9 +423,7 @@ public class GameStage extends JewelsStage implements EventListener,
 		updateBackgroundImage();
 
 		{
-			byte[][] data = Rules.Arcade.getLevel(ArcadeState.level);
-
-			this.board.load(data);
+			this.board.load(Rules.Arcade.getLevel(ArcadeState.level));
 			this.arcade_group.setupItems(ArcadeState.itemSelected);
 		}
 	}
@@ -454,7 +453,7 @@ public class GameStage extends JewelsStage implements EventListener,
 		for (int x = 0; x < 8; x++) {
 			for (int y = 0; y < 8; y++) {
 				Gem gem = this.board.cell(x, y).gem();
-				if (gem != null && gem.type() == 0
+				if (gem != null && gem.type() == Gem.TYPE_NORMAL
 						&& (movable ? gem.movable() : !gem.isMatched())) {
 					this.normals.add(gem);
 				}
@@ -507,7 +506,7 @@ public class GameStage extends JewelsStage implements EventListener,
 
 	private void updateBackgroundImage() {
 		if (Jewels.state.isArcadeMode()) {
-			setBackgroundImage(99);
+			setBackgroundImage(Backgrounds.PlayScreen);
 		}
 	}
 
@@ -628,9 +627,9 @@ public class GameStage extends JewelsStage implements EventListener,
 						if (gem != null) {
 							// The bonus gem is turned into special type 2 or 3 at random.
 							// BONUS_MIDDLE then triggers it because it is no longer type 0.
-							gem.setType(MathUtils.randomBoolean() ? 2 : 3);
+							gem.setType(MathUtils.randomBoolean() ? Gem.TYPE_LIGHTNING_H : Gem.TYPE_LIGHTNING_V);
 							
-							Audios.playSound(44);
+							Audios.playSound(Audios.Bonus);
 							ScoreEffect.create(
 									1000,
 									gem.getCenterX(),
@@ -648,7 +647,7 @@ public class GameStage extends JewelsStage implements EventListener,
 				for (int y = 8; --y >= 0;) {
 					for (int x = 0; x < 8; x++) {
 						Gem gem = this.board.cell(x, y).gem();
-						if (gem == null || gem.type() == 0
+						if (gem == null || gem.type() == Gem.TYPE_NORMAL
 								|| gem.isMatched()) {
 							continue;
 						}
@@ -658,7 +657,7 @@ public class GameStage extends JewelsStage implements EventListener,
 						// A type 4 gem needs a target gem to act on. It is skipped if no unmatched
 						// normal gem is left. It is already marked matched, so later passes will
 						// not revisit it.
-						if (gem.type() != 4) {
+						if (gem.type() != Gem.TYPE_HYPER) {
 							gem.trigger(delay, null);
 						} else {
 							Gem target = randomNormalGem(false);
@@ -784,15 +783,15 @@ public class GameStage extends JewelsStage implements EventListener,
 	}
 
 	/**
-	 * If the freed token is the one held for level-up, myToken is cleared so the next level-up
-	 * obtains a fresh one.
+	 * If the freed token is the one held for level-up, levelUpToken is cleared so the next
+	 * level-up obtains a fresh one.
 	 */
 	public void enableInput(int token) {
 		if ((this.disableInputToken.free(token)) && (isInputEnabled())) {
 			this.board.enableInput();
 		}
-		if (token == this.myToken) {
-			this.myToken = 0;
+		if (token == this.levelUpToken) {
+			this.levelUpToken = 0;
 		}
 	}
 
@@ -976,8 +975,8 @@ public class GameStage extends JewelsStage implements EventListener,
 		Action[] action = new Action[31];
 		for (int i = 0; i < 30; i++) {
 			action[i] = Actions.moveTo(
-					(float) (x + MathUtils.random(-10, 10)),
-					(float) (y + MathUtils.random(-10, 10)), 0.005f);
+					x + MathUtils.random(-10, 10),
+					y + MathUtils.random(-10, 10), 0.005f);
 		}
 		action[30] = Actions.moveTo(x, y);
 		this.board.addAction(Actions.sequence(action));
@@ -1190,22 +1189,22 @@ public class GameStage extends JewelsStage implements EventListener,
 		private SimpleButton createItemForId(int id, int btnID) {
 			SimpleButton button;
 			switch (id) {
-			case 10:
+			case ArcadeConfirmStage.SHUFFLE_BUTTON:
 				button = new ShuffleButton(btnID, false);
 				break;
-			case 40:
+			case ArcadeConfirmStage.HV_BUTTON:
 				button = new HVButton(btnID, false);
 				break;
-			case 50:
+			case ArcadeConfirmStage.TL_BUTTON:
 				button = new TLButton(btnID, false);
 				break;
-			case 60:
+			case ArcadeConfirmStage.HYPER_BUTTON:
 				button = new HyperButton(btnID, false);
 				break;
-			case 70:
+			case ArcadeConfirmStage.MORE_MOVES_BUTTON:
 				button = new MoreMovesButton(btnID, false);
 				break;
-			case 80:
+			case ArcadeConfirmStage.SLASHER_BUTTON:
 				button = new SlasherButton(btnID, false);
 				break;
 			default:
@@ -1274,8 +1273,8 @@ public class GameStage extends JewelsStage implements EventListener,
 	private static class SetHyperAction extends OnceAction {
 		@Override
 		public void act() {
-			((Gem) this.actor).setType(4);
-			Audios.playSound(52);
+			((Gem) this.actor).setType(Gem.TYPE_HYPER);
+			Audios.playSound(Audios.AddHyper);
 		}
 	}
 }

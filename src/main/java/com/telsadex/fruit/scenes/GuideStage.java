@@ -892,7 +892,7 @@ public class GuideStage extends JewelsStage implements EventListener {
 
         addListener(this);
 
-        mask = new AdvancedMask(0.7f);
+        mask = new AdvancedMask(Assets.maskOpacity);
         addActor(mask);
 
         tips = new Tips();

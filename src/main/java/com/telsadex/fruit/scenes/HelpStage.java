@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telsadex.fruit.assets.Assets;
+import com.telsadex.fruit.assets.Backgrounds;
 import com.telsadex.fruit.scenes.ui.PageIndicator;
 import com.telsadex.fruit.scenes.ui.PageRoller;
 
@@ -25,7 +26,7 @@ public class HelpStage extends AbstractFramelessStage {
 	public HelpStage() {
 		super();
 		
-		setBackgroundImage(100);
+		setBackgroundImage(Backgrounds.HelpStage);
 		
 		roller = new PageRoller(360, 472);
 		// Clipping hides neighbouring pages while they scroll in.

@@ -68,7 +68,7 @@ public class ItemChoosingDialog extends Group implements EventListener {
 	@Override
 	public boolean handle(Event event) {
 		if (event instanceof ClickEvent) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			int buttonId = ((SimpleButton) event.getTarget()).id;
 			// Ids under 10 (CLOSE, WANT_MORE, DONE) dismiss the dialog and clear any highlight.
 			if (buttonId < 10) {

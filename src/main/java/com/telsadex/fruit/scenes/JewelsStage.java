@@ -25,8 +25,8 @@ public class JewelsStage extends Stage {
 		return bg;
 	}
 	
-	public void setBackground(int id, float size) {
-		getBackground().setBackground(id, size);
+	public void setBackground(int id, float mask) {
+		getBackground().setBackground(id, mask);
 	}
 	
 	public void setBackgroundImage(int id) {

@@ -4,18 +4,19 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.StringBuilder;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Backgrounds;
 import com.telsadex.fruit.rules.Rules;
 import com.telsadex.fruit.states.JewelsState;
 import com.telsadex.fruit.utils.IntDate;
 import com.telsadex.fruit.utils.StringUtils;
 
 /**
- * Frame stage that shows the leaderboard page for Time mode over background image 5.
+ * Frame stage that shows the leaderboard page for Time mode over the leaderboard background.
  */
 public class LeaderboardStage extends AbstractFrameStage{
 	
 	public LeaderboardStage() {
-		this.setBackgroundImage(5);
+		this.setBackgroundImage(Backgrounds.Leaderboard);
 		this.addContent(new LeaderboardPage(Rules.Mode.Time));
 	}
 

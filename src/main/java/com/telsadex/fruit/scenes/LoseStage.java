@@ -227,7 +227,7 @@ public class LoseStage extends JewelsStage implements EventListener {
 	
 	private boolean handleClick(ClickEvent event) {
 		if (event.getTarget() instanceof SimpleButton) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			final int id = ((SimpleButton)event.getTarget()).id;
 			switch (id) {
 			case ID_ADD_DIAMONDS:
@@ -275,7 +275,7 @@ public class LoseStage extends JewelsStage implements EventListener {
 		boolean handle = false;
 		// Back key leaves straight away, without the shrink animation the menu button plays.
 		if (InputUtils.isBackKey(event)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			screen.exit();
 			
 			handle = true;
@@ -320,7 +320,7 @@ public class LoseStage extends JewelsStage implements EventListener {
 		
 		// The sound plays only when there is a score to count up from zero.
 		if (score.isVisible() && Jewels.state.getScore()!=0)
-			Audios.playSound(20);
+			Audios.playSound(Audios.ScoreAppear);
 		
 		if (Gdx.app.getType() == Application.ApplicationType.Android) {
 			((Doodle)Gdx.app).showAd(-1);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 
 /**
  * Full-screen translucent rectangle drawn with ShapeRenderer. The final alpha is actor alpha times
@@ -18,7 +19,7 @@ public class Mask extends Actor {
 	private float opacity;
 	
 	public Mask() {
-		this(0.7f);
+		this(Assets.maskOpacity);
 	}
 	
 	public Mask(float opacity) {

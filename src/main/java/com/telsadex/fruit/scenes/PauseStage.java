@@ -361,7 +361,7 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
             SimpleButton button = (SimpleButton) click.getTarget();
             final int id = button.id;
 
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
 
             switch (id) {
                 case ID_RESUME: {
@@ -409,11 +409,11 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
         Actor target = click.getTarget();
         if (target == sound) {
             Jewels.state.sound = !Jewels.state.sound;
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             return true;
         } else if (target == music) {
             Jewels.state.music = !Jewels.state.music;
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             Audios.updateMusicState();
             return true;
         }
@@ -423,7 +423,7 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
     private boolean handleInput(InputEvent input) {
         // Back resumes at once, with no closing animation.
         if (InputUtils.isBackKey(input)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             screen.getGameStage().resume();
             return true;
         }
@@ -536,17 +536,17 @@ public class PauseStage extends JewelsStage implements EventListener, Dialog.Lis
 
         @Override
         public void draw(SpriteBatch batch, float parentAlpha) {
-            float originX = getX();
-            float originY = getY();
+            float x = getX();
+            float y = getY();
             // The batch tint is saved as packed bits and restored after drawing, so this actor's
             // tint does not leak to later draws.
             float color = batch.getColor().toFloatBits();
             Color c = getColor();
             batch.setColor(c.r, c.g, c.b, c.a * parentAlpha);
             if (isSelected()) {
-                batch.draw(on, originX+4, originY);
+                batch.draw(on, x+4, y);
             } else {
-                batch.draw(off, originX+4, originY);
+                batch.draw(off, x+4, y);
             }
             batch.setColor(color);
         }

@@ -174,7 +174,7 @@ public class PreLoseStage extends JewelsStage implements EventListener, Observer
      */
     private boolean handleInput(InputEvent input) {
         if (InputUtils.isBackKey(input)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             Jewels.state.lose();
             screen.showGameStage();
             screen.exit();

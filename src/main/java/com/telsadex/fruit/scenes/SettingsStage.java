@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Event;
 import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.assets.Audios;
+import com.telsadex.fruit.assets.Backgrounds;
 import com.telsadex.fruit.scenes.ui.AbstractButton;
 
 /**
@@ -19,7 +20,7 @@ public class SettingsStage extends AbstractFrameStage {
 	private SettingsToggle	hints_toggle;
 
 	public SettingsStage() {
-		setBackgroundImage(5);
+		setBackgroundImage(Backgrounds.Settings);
 
 		sound_toggle = new SettingsToggle();
 		sound_toggle.setPosition(220F, 368F);
@@ -56,12 +57,12 @@ public class SettingsStage extends AbstractFrameStage {
 				// Flipping the shared flag is what takes effect; the toggle's own selected field
 				// is overwritten from it in act.
 				Jewels.state.sound = !Jewels.state.sound;
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				return true;
 			}
 			if (target == music_toggle) {
 				Jewels.state.music = !Jewels.state.music;
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				// Music needs its playback state updated right away, unlike sound and hints, which
 				// are read when next used.
 				Audios.updateMusicState();
@@ -69,7 +70,7 @@ public class SettingsStage extends AbstractFrameStage {
 			}
 			if (target == hints_toggle) {
 				Jewels.state.hints = !Jewels.state.hints;
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				return true;
 			}
 		}

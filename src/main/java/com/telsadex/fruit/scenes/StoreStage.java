@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Event;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.telsadex.fruit.Jewels;
+import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.graphics.GraphicsUtils;
 import com.telsadex.fruit.scenes.game.ShopDialog;
 import com.telsadex.fruit.scenes.ui.AbstractButton;
@@ -48,7 +49,7 @@ public class StoreStage extends JewelsStage implements EventListener {
 		this.addListener(this);
 
 		// The mask is added first so it draws beneath the store group and the dialog.
-		this.mask = new Mask(0.7f);
+		this.mask = new Mask(Assets.maskOpacity);
 		this.addActor(mask);
 
 		this.store = new Group();
@@ -90,7 +91,6 @@ public class StoreStage extends JewelsStage implements EventListener {
 			Actor target = event.getTarget();
 			// A click on an Item is consumed without further action.
 			if (target instanceof Item) {
-				Item item = (Item) target;
 				return true;
 			}
 			if (target == close) {

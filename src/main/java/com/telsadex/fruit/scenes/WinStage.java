@@ -91,10 +91,10 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 			// Each star starts 0.55 s after the previous one: 0.3, 0.85 and 1.4 s for three stars.
 			stars[i].addAction(sequence(delay(0.3f + 0.55f * i), Actions.visible(true),
 					parallel(fadeIn(0.08f, Interpolation.sineIn), Actions.scaleTo(1, 1, 0.35f, Interpolation.sineIn)),
-					PlaySoundAction.playSound(21)));
+					PlaySoundAction.playSound(Audios.StarsAppear)));
 		}
 
-		Audios.playSound(20);
+		Audios.playSound(Audios.ScoreAppear);
 
 		shownTime = 0;
 
@@ -162,7 +162,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 	private boolean handleClick(ClickEvent event) {
 		Actor target = event.getTarget();
 		if (target instanceof SimpleButton) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			switch (((SimpleButton) target).id) {
 				case ID_NEXT:
 					// Level 100 is the last level with a next; beyond it Next leaves the screen
@@ -214,7 +214,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 
 	private boolean handleInput(InputEvent e) {
 		if (InputUtils.isBackKey(e)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			screen.exit();
 			return true;
 		}
@@ -258,7 +258,7 @@ public class WinStage extends JewelsStage implements EventListener, Dialog.Liste
 
 	@Override
 	public void hide() {
-		mask.setOpacity(0.7F);
+		mask.setOpacity(Assets.maskOpacity);
 	}
 
 	@Override
