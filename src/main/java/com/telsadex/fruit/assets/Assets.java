@@ -42,12 +42,12 @@ public class Assets {
      * With 0.7, 1 - sqrt(0.3) is about 0.452; two masks of this opacity stacked darken as much as
      * one of 0.7.
      */
-    public static final float maskOpacity2 = 1 - (float) Math.sqrt(1 - 0.7f);
+    public static final float maskOpacity2 = 1 - (float) Math.sqrt(1 - maskOpacity);
     /**
      * With 0.7, 1 - cbrt(0.3) is about 0.331; three stacked masks of this opacity match one of
      * 0.7.
      */
-    public static final float maskOpacity3 = 1 - (float) Math.pow(1 - 0.7f, 1.0 / 3);
+    public static final float maskOpacity3 = 1 - (float) Math.pow(1 - maskOpacity, 1.0 / 3);
 
     public static final float minLoadingTime = 5;
 

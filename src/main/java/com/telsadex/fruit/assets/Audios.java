@@ -284,7 +284,7 @@ public class Audios {
             if (Jewels.state.music) {
                 // Nothing selected yet falls back to id 0, the main menu track.
                 if (current == -1)
-                    current = 0;
+                    current = MainMenuMusic;
                 music = createMusic(current);
                 music.play();
 

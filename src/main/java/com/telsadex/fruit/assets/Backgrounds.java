@@ -67,7 +67,7 @@ public class Backgrounds {
             case 4:
                 return ArcadePack4;
             default:
-                return -1;
+                return None;
 
         }
 
@@ -76,8 +76,7 @@ public class Backgrounds {
     public static final int Classic(int mode) {
 
         // Maps modes in cycles of four onto 2..5, e.g. mode 1 gives 2 and mode 5 gives 2 again.
-        int t = (mode - 1) % 4 + 2;
-        return t;
+        return (mode - 1) % 4 + 2;
 
     }
 

@@ -120,17 +120,17 @@ public class MapNumbersDisable {
         // a region name it lacks leaves that digit's texture as whatever findRegion returns.
         if (map == null) {
             map = new IntMap<Digit>(128);
-            TextureAtlas a = Assets.fruitNumber();
-            put('0', a, "map_0_disable", 20, 20, 0);
-            put('1', a, "map_1_disable", 15, 15, 0);
-            put('2', a, "map_2_disable", 20, 20, 0);
-            put('3', a, "map_3_disable", 20, 20, 0);
-            put('4', a, "map_4_disable", 20, 20, 0);
-            put('5', a, "map_5_disable", 20, 20, 0);
-            put('6', a, "map_6_disable", 20, 20, 0);
-            put('7', a, "map_7_disable", 20, 20, 0);
-            put('8', a, "map_8_disable", 20, 20, 0);
-            put('9', a, "map_9_disable", 20, 20, 0);
+            TextureAtlas atlas = Assets.fruitNumber();
+            put('0', atlas, "map_0_disable", 20, 20, 0);
+            put('1', atlas, "map_1_disable", 15, 15, 0);
+            put('2', atlas, "map_2_disable", 20, 20, 0);
+            put('3', atlas, "map_3_disable", 20, 20, 0);
+            put('4', atlas, "map_4_disable", 20, 20, 0);
+            put('5', atlas, "map_5_disable", 20, 20, 0);
+            put('6', atlas, "map_6_disable", 20, 20, 0);
+            put('7', atlas, "map_7_disable", 20, 20, 0);
+            put('8', atlas, "map_8_disable", 20, 20, 0);
+            put('9', atlas, "map_9_disable", 20, 20, 0);
         }
     }
 

@@ -90,10 +90,10 @@ public class NumbersLife {
             if ( c == ' ') {
                 x += scaledSpaceWidth;
             } else {
-                Char char1 = (Char) map.get(c);
-                if (char1 != null) {
-                    spriteBatch.draw(char1.texture, x - char1.offsetX * factor, posY, factor * char1.width, scaledHeight);
-                    x += char1.visualWidth * factor;
+                Char ch = (Char) map.get(c);
+                if (ch != null) {
+                    spriteBatch.draw(ch.texture, x - ch.offsetX * factor, posY, factor * ch.width, scaledHeight);
+                    x += ch.visualWidth * factor;
                 } else {
                     LogUtils.error(NumbersLife.class, "Unexpected character: " + c);
                 }
@@ -130,13 +130,13 @@ public class NumbersLife {
     }
 
     private static void put(char c, TextureAtlas atlas, String textureName, float width, float  visualWidth, float offsetX) {
-        Char char1 = new Char();
-        char1.texture = atlas.findRegion(textureName);
-        char1.width = width;
-        char1.visualWidth = visualWidth;
-        char1.offsetX = offsetX;
+        Char ch = new Char();
+        ch.texture = atlas.findRegion(textureName);
+        ch.width = width;
+        ch.visualWidth = visualWidth;
+        ch.offsetX = offsetX;
 
-        map.put(c, char1);
+        map.put(c, ch);
     }
 
     // Width in unscaled units; accumulated as a whole number.
@@ -151,9 +151,9 @@ public class NumbersLife {
             if ( c == ' ') {
                 w += spaceWidth;
             } else {
-                Char char1 = (Char) map.get(c);
-                if (char1 != null)
-                    w += char1.visualWidth;
+                Char ch = (Char) map.get(c);
+                if (ch != null)
+                    w += ch.visualWidth;
             }
         }
         return w;

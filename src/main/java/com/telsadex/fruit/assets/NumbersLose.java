@@ -183,16 +183,16 @@ public class NumbersLose {
     }
 
     /**
-     * wh is the drawn cell width, visibleWidth the pen advance and offsetX the left padding
+     * width is the drawn cell width, visibleWidth the pen advance and offsetX the left padding
      * trimmed off the cell, all in unscaled units.
      */
-    private static void put(final char x, final TextureAtlas atlas, final String regionName, final float wh, final float visibleWidth, final float offsetX) {
+    private static void put(final char ch, final TextureAtlas atlas, final String regionName, final float width, final float visibleWidth, final float offsetX) {
         Digit d = new Digit();
         d.texture = atlas.findRegion(regionName);
-        d.width = wh;
+        d.width = width;
         d.visualWidth = visibleWidth;
         d.offsetX = offsetX;
-        map.put(x, d);
+        map.put(ch, d);
     }
 
     /**

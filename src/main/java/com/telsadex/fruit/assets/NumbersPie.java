@@ -170,13 +170,13 @@ public class NumbersPie {
 
     }
 
-    private static void put(final char x, final TextureAtlas atlas, final String imgNumber, final float wh, final float visibleWidth, final float offsetX) {
+    private static void put(final char ch, final TextureAtlas atlas, final String regionName, final float width, final float visibleWidth, final float offsetX) {
         Digit d = new Digit();
-        d.texture = atlas.findRegion(imgNumber);
-        d.width = wh;
+        d.texture = atlas.findRegion(regionName);
+        d.width = width;
         d.visualWidth = visibleWidth;
         d.offsetX = offsetX;
-        map.put(x, d);
+        map.put(ch, d);
     }
 
     /**

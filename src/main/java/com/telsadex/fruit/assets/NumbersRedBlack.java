@@ -92,7 +92,7 @@ public class NumbersRedBlack {
                 x += spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
             if (digit != null) {
                 // The quad is drawn offsetX to the left and at the full width, while x advances
                 // only by visualWidth, so neighbouring glyphs may overlap.
@@ -118,7 +118,7 @@ public class NumbersRedBlack {
         digit.width = width;
         digit.visualWidth = visualWidth;
         digit.offsetX = offsetX;
-        map.put((int) ch, digit);
+        map.put(ch, digit);
     }
 
     private static float totalWidth(CharSequence str) {
@@ -132,7 +132,7 @@ public class NumbersRedBlack {
                 v += (int) spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
 
             if (digit != null) {
                 v += (int) digit.visualWidth;

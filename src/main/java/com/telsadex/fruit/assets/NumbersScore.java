@@ -90,7 +90,7 @@ public class NumbersScore {
                 x += spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
             if (digit != null) {
                 // The drawn height uses the full 30-unit texture height, not visualHeight, so the
                 // glyph extends beyond the measured visual height.
@@ -129,7 +129,7 @@ public class NumbersScore {
         digit.width = width;
         digit.visualWidth = visualWidth;
         digit.offsetX = offsetX;
-        map.put((int) ch, digit);
+        map.put(ch, digit);
     }
 
     private static float totalWidth(CharSequence str) {
@@ -142,7 +142,7 @@ public class NumbersScore {
                 v += spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
 
             if (digit != null) {
                 v += digit.visualWidth;

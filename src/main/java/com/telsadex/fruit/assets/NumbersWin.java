@@ -87,7 +87,7 @@ public class NumbersWin {
                 x += spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
             if (digit != null) {
                 // Each quad is drawn 1 unit left and wider than its advance, so adjacent digits
                 // overlap by design of the width/visualWidth pair.
@@ -124,7 +124,7 @@ public class NumbersWin {
         digit.width = width;
         digit.visualWidth = visualWidth;
         digit.offsetX = offsetX;
-        map.put((int) ch, digit);
+        map.put(ch, digit);
     }
 
     private static float totalWidth(CharSequence str) {
@@ -137,7 +137,7 @@ public class NumbersWin {
                 v += spaceWidth;
                 continue;
             }
-            Digit digit = map.get((int) c);
+            Digit digit = map.get(c);
 
             if (digit != null) {
                 v += (int) digit.visualWidth;
