@@ -69,11 +69,10 @@ public class ArcadeScreen implements Screen {
     @Override
     public void show() {
         Gdx.input.setInputProcessor(currentStage);
-        int rand = MathUtils.random(0, 1);
-        Audios.playMusic(rand);        
+        Audios.playMusic(MathUtils.random(0, 1));
     }
 
-    public void showLevelStage(int level) {
+    public void showLevelStage(int pack) {
         
     }
     public void showConfirmStage(int level) {

@@ -138,7 +138,7 @@ public class MainMenuScreen implements Screen, EventListener {
     private boolean handleClick(ClickEvent clickEvent) {
         boolean result = false;
         if (clickEvent.getTarget() instanceof SimpleButton) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
             SimpleButton button = (SimpleButton) clickEvent.getTarget();
             switch (button.id) {
             case ID_MORE_GAMES:
@@ -240,9 +240,7 @@ public class MainMenuScreen implements Screen, EventListener {
         if(state.getCurrent(0).isComplete()) {
             state.setAnimation(0, "mainmenu 2", true);
         }
-        float x = 240;
-        float y = 0;
-        SpineUtils.render(batch, bubbleAnim, time, SpineUtils.bubbleSkeleton, x,y, true);
+        SpineUtils.render(batch, bubbleAnim, time, SpineUtils.bubbleSkeleton, 240, 0, true);
         batch.end();
     }
 
@@ -257,8 +255,7 @@ public class MainMenuScreen implements Screen, EventListener {
     @Override
     public void show() {
         Gdx.input.setInputProcessor(stage);
-        int rand = MathUtils.random(0, 1);
-        Audios.playMusic(rand);
+        Audios.playMusic(MathUtils.random(0, 1));
         if(!Jewels.state.adFree) {
         }
     }

@@ -80,11 +80,11 @@ public abstract class AbstractArcadeStage extends JewelsStage implements EventLi
 	public boolean handle(Event event) {
 		if (event instanceof ClickEvent) {
 			if (event.getTarget() == btn_back) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				screen.back();
 			}
 		} else if (InputUtils.isBackKey(event)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			screen.back();
 		}
 		

@@ -14,7 +14,6 @@ import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.Array;
 import com.telsadex.fruit.Jewels;
 import com.telsadex.fruit.assets.Assets;
 import com.telsadex.fruit.assets.Audios;
@@ -546,8 +545,7 @@ public class ArcadeConfirmStage extends JewelsStage implements EventListener {
         // A new list is created rather than clearing this one, so the list already passed to
         // ArcadeState stays as it was.
         itemSelected = new ArrayList<Integer>();
-        Array<Actor> child = confirm.getChildren();
-        for (Actor a : child) {
+        for (Actor a : confirm.getChildren()) {
             if (a instanceof Booster) {
                 ((Booster) a).isSelected = false;
             }
@@ -556,7 +554,7 @@ public class ArcadeConfirmStage extends JewelsStage implements EventListener {
 
     private boolean handleClick(ClickEvent evt) {
         if (evt.getTarget() instanceof SimpleButton) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
 
             // During step one, only a booster click advances the guide; all other buttons do
             // nothing.
@@ -638,7 +636,7 @@ public class ArcadeConfirmStage extends JewelsStage implements EventListener {
     private boolean handleInput(InputEvent evt) {
         // The back key closes the dialog and clears the picks at once, with no closing animation.
         if (InputUtils.isBackKey(evt)) {
-            Audios.playSound(16);
+            Audios.playSound(Audios.Button);
 
             back();
             resetItem();

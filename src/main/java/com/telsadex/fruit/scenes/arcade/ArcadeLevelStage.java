@@ -54,7 +54,7 @@ public class ArcadeLevelStage extends AbstractArcadeStage implements
 			ArcadeLevelButton button = (ArcadeLevelButton) e.getTarget();
 		
 			if (button.isUnlocked()) {
-				Audios.playSound(17);
+				Audios.playSound(Audios.ArcadeButton);
 				// With no lives left a dialog opens instead and the event counts as handled.
 				if (!Life.playable()) {
 					dialog.show();
@@ -69,7 +69,7 @@ public class ArcadeLevelStage extends AbstractArcadeStage implements
 
 				}
 			} else {
-				Audios.playSound(18);
+				Audios.playSound(Audios.Locked);
 			} 
 		}
 

@@ -107,15 +107,14 @@ public class ArcadeMapLevelButton extends ArcadeLevelButton {
 
 		public static void load() {
 			if (item == null) {
-				TextureAtlas lpArcade = Assets.fruitArcade();
-				item = lpArcade.findRegion("level_item");
+				TextureAtlas arcadeAtlas = Assets.fruitArcade();
+				item = arcadeAtlas.findRegion("level_item");
 				assert (item != null);
-				item_locked = lpArcade.findRegion("level_item_lock");
+				item_locked = arcadeAtlas.findRegion("level_item_lock");
 				assert (item_locked != null);
 
-				String name = "level_star";
 				// All regions named level_star in atlas index order; exactly four are expected.
-				star = (TextureRegion[]) (TextureRegion[]) lpArcade.findRegions(name).toArray(TextureRegion.class);
+				star = arcadeAtlas.findRegions("level_star").toArray(TextureRegion.class);
 
 				assert (star.length == 4);
 			}

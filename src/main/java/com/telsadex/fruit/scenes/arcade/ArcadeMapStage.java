@@ -57,10 +57,8 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 		scanner.close();
 
 		mapPieces = new Gson().fromJson(mapInfo, MapPieces.class);
-		int length;
-		length = mapPieces.mapPieces.length;
 		// Sized to all pieces but never filled here.
-		mapTextures = new Texture[length];
+		mapTextures = new Texture[mapPieces.mapPieces.length];
 		// Only the first area's backgrounds are queued; later areas load as the map is scrolled to
 		// them.
 		for (int i = 0; i < MAP_PIECE_PER_AREA; i++) {
@@ -71,8 +69,7 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 	}
 
 	public void loadNextMapArea(int currentMapPieceIndex) {
-		int length;
-		length = mapPieces.mapPieces.length;
+		int length = mapPieces.mapPieces.length;
 		int from = 1, to = 0;
 		// Queues up to four pieces after the current one, stopping at the end; to ends as one past
 		// the last queued index.
@@ -97,8 +94,7 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 				list.getList().setHeight(listHeight);
 
 				for (int i = currentMapPieceIndex+1; i < currentMapPieceIndex+MAP_PIECE_PER_AREA+1 && i < length; i++) {
-					ArcadeMapPiece mp = new ArcadeMapPiece(mapPieces.mapPieces[i]);
-					list.addActor(mp);
+					list.addActor(new ArcadeMapPiece(mapPieces.mapPieces[i]));
 				}
 			}
 
@@ -123,9 +119,7 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 		};
 		list.setBounds(0, 0, 480, 800);
 
-		final float listHeight;
-		listHeight = MAP_PIECE_PER_AREA * ArcadeMapPiece.MAP_PIECE_HEIGHT;
-		list.setListHeight(listHeight);
+		list.setListHeight(MAP_PIECE_PER_AREA * ArcadeMapPiece.MAP_PIECE_HEIGHT);
 		// Needs loadAll to have run first, or mapPieces is null; this also assumes at least four
 		// pieces.
 		ArcadeMapPiece[] mapPiece = new ArcadeMapPiece[mapPieces.mapPieces.length];
@@ -196,29 +190,29 @@ public class ArcadeMapStage extends JewelsStage implements EventListener, Dialog
 					// event counts as handled.
 					if (!Life.playable()) {
 						noMoreLifeDialog.show();
-						Audios.playSound(17);
+						Audios.playSound(Audios.ArcadeButton);
 						return true;
 					}
-					Audios.playSound(17);
+					Audios.playSound(Audios.ArcadeButton);
 					screen.showConfirmStage(button.getLevel());
 				} else {
-					Audios.playSound(18);
+					Audios.playSound(Audios.Locked);
 					
 				}
 			}
 
 			if (e.getTarget() == btn_back) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				screen.back();
 			}
 			
 			if (e.getTarget() == bar.add) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				instantLifeDialog.show();
 			}
 		} else if (InputUtils.isBackKey(e)) {
 			
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			screen.back();
 		}
 		// Always false except the no-lives case, so clicks keep propagating.

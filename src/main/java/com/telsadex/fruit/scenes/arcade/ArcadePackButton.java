@@ -40,8 +40,8 @@ public class ArcadePackButton extends AbstractButton {
 		else {
 			// The pressed tint is skipped while the list is being dragged, so a scroll does not
 			// flash the row.
-			boolean draw_black = isPressed() && !stage.isScrolling();
-			if (draw_black) {
+			boolean pushed = isPressed() && !stage.isScrolling();
+			if (pushed) {
 				GraphicsUtils.pushColor(batch);
 				batch.setColor(Color.LIGHT_GRAY);
 			}
@@ -54,7 +54,7 @@ public class ArcadePackButton extends AbstractButton {
 			
 			int stars = Jewels.state.pack_stars[pack-1];
 			
-			if (draw_black) {
+			if (pushed) {
 				GraphicsUtils.popColor(batch);
 			}
 		}

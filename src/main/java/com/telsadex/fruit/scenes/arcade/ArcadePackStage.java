@@ -33,13 +33,13 @@ public class ArcadePackStage extends AbstractArcadeStage {
 		if (e.getTarget() instanceof ArcadePackButton && !list.isDragging()) {
 			ArcadePackButton item = (ArcadePackButton)e.getTarget();
 			if (item.isUnlocked()) {
-				Audios.playSound(17);
+				Audios.playSound(Audios.ArcadeButton);
 				
 				screen.showLevelStage(item.getPack());
 			}
 			else if (!item.isComingSoon()) {
 				// Locked packs get a distinct sound; coming-soon packs stay silent.
-				Audios.playSound(18);
+				Audios.playSound(Audios.Locked);
 			}
 		}
 		

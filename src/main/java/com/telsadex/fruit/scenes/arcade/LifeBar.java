@@ -44,8 +44,8 @@ public class LifeBar extends Group {
 		int seconds=60-Life.currentSeconds();
 		// A whole minute left reads as the next minute and 00, e.g. 10:00 rather than 9:60.
 		if(seconds==60){minutes++;seconds=0;}
-		int new_minutes=minutes/10;
-		int new_seconds=seconds/10;
+		int minuteTens=minutes/10;
+		int secondTens=seconds/10;
 		
 		// The timer and add button appear only while a refill is in progress, elapsed between 1
 		// and 599.
@@ -53,9 +53,9 @@ public class LifeBar extends Group {
 		if(add.isVisible()){
 			
 			// single digits get a leading zero
-			NumbersLife.draw(batch, String.valueOf(new_seconds == 0 ? new_seconds : "")+String.valueOf(seconds), 330, 740, 14);
+			NumbersLife.draw(batch, String.valueOf(secondTens == 0 ? secondTens : "")+String.valueOf(seconds), 330, 740, 14);
 			NumbersLife.draw(batch, ":", 307,740, 14);
-			NumbersLife.draw(batch, String.valueOf(new_minutes == 0 ? new_minutes : "")+String.valueOf(minutes), 265, 740, 14);
+			NumbersLife.draw(batch, String.valueOf(minuteTens == 0 ? minuteTens : "")+String.valueOf(minutes), 265, 740, 14);
 			
 		}
 			

@@ -58,7 +58,7 @@ class LevelComplete extends Group implements Runnable {
 				Actions.delay(2.f),
 				Actions.moveBy(-520, 0, 0.3f, Interpolation.sineIn)));
 		
-		Audios.playSound(35);
+		Audios.playSound(Audios.LevelComplete);
 		
 		light.clearActions();
 		light.setPosition(-100, 0);

@@ -53,7 +53,7 @@ public class OutOfMoves extends Group implements Runnable {
 		// 3.5 s outlasts both 2.8 s slide sequences, so parts are off screen before removal.
 		addAction(Actions.delay(3.5f, Actions.run(this)));
 		
-		Audios.playSound(37);
+		Audios.playSound(Audios.OutOfMoves);
 	}
 	
 	@Override

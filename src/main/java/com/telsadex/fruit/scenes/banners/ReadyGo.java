@@ -34,8 +34,7 @@ class ReadyGo extends Group implements Runnable {
 	 */
 	public void begin(int inputToken) {
 		this.inputToken = inputToken;
-		GameStage gs = GameStage.get();
-		gs.addActor(this);
+		GameStage.get().addActor(this);
 		ready.clearActions();
 		ready.setPosition(81, 800);
 		ready.setScale(1f);

@@ -53,8 +53,7 @@ class ReadyGoArcade extends Actor implements Runnable {
 					ArcadeState.goalScore, ArcadeState.limitMoves);
 			break;
 		}
-		GameStage gs = GameStage.get();
-		gs.addActor(this);
+		GameStage.get().addActor(this);
 		clearActions();
 		// Starts at x=480, the right edge, so it is off-screen until the delay ends.
 		setPosition(480, (800 - getHeight()) / 2);
@@ -92,6 +91,6 @@ class ReadyGoArcade extends Actor implements Runnable {
 		// Removed before the callback, like ReadyGo, so a restart can re-add the actor.
 		this.remove();
 		GameStage.get().readyGoCallback(inputToken);
-		Audios.playSound(33);
+		Audios.playSound(Audios.Begin);
 	}
 }

@@ -24,8 +24,7 @@ public class AnimationEffect extends Actor implements Pool.Poolable {
 		e.setX(x);
 		e.setY(y);
 		e.setRotation(rotation);
-		GameStage gs = GameStage.get();
-		gs.addEffect(e, 1);
+		GameStage.get().addEffect(e, 1);
 	}
 
 	private Animation animation; // our animation to render

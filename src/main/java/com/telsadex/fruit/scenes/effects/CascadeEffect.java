@@ -45,7 +45,8 @@ public class CascadeEffect extends Actor implements Pool.Poolable {
 		}
 	}
 
-	private static int[] soundId = { 64, 65, 66, 67, 68 };
+	private static int[] soundId = { Audios.Good, Audios.Perfect, Audios.Flavorful, Audios.Spectacular,
+			Audios.Unbelievable };
 
 	/**
 	 * prev is the combo before this step, so a jump past a threshold still shows the word only
@@ -60,8 +61,7 @@ public class CascadeEffect extends Actor implements Pool.Poolable {
 			if (combo >= level * 2 + 3 && prev < level * 2 + 3) {
 				CascadeEffect e = Pools.obtain(CascadeEffect.class);
 				e.init(level);
-				GameStage gs = GameStage.get();
-				gs.addEffect(e, 3);
+				GameStage.get().addEffect(e, 3);
 				Audios.playSound(soundId[level]);
 			}
 		}

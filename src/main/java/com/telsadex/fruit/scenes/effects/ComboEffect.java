@@ -56,8 +56,7 @@ public class ComboEffect extends Actor implements Pool.Poolable {
 		if (combo >= 3) {
 			ComboEffect e = Pools.obtain(ComboEffect.class);
 			e.init(combo);
-			GameStage gs = GameStage.get();
-			gs.addEffect(e, 3);
+			GameStage.get().addEffect(e, 3);
 		}
 	}
 

@@ -52,8 +52,7 @@ public class EyesFlashingComboEffect extends Actor implements Pool.Poolable {
 			if (flashingCount == 1) {
 				currentAnimation = anim;
 				EyesFlashingComboEffect e = Pools.obtain(EyesFlashingComboEffect.class);
-				GameStage gs = GameStage.get();
-				gs.addEffect(e, 3);
+				GameStage.get().addEffect(e, 3);
 			}
 		}
 	  }

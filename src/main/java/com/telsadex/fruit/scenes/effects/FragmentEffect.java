@@ -38,8 +38,7 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
 				MathUtils.random(-900, 900));
 		e.setRegion(region);
 		e.addAction(Actions.fadeOut(0.3f));
-		GameStage gs = GameStage.get();
-		gs.addEffect(e, 0);
+		GameStage.get().addEffect(e, 0);
 	}
 
 	public static void create(TextureRegion region, float x, float y, float vx,
@@ -49,8 +48,7 @@ public class FragmentEffect extends Actor implements Pool.Poolable {
 		e.setY(y);
 		e.setVelocity(vx, vy, vw);
 		e.setRegion(region);
-		GameStage gs = GameStage.get();
-		gs.addEffect(e, 0);
+		GameStage.get().addEffect(e, 0);
 	}
 
 	private TextureRegion region;

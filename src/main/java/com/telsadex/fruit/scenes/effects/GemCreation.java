@@ -38,8 +38,7 @@ public class GemCreation extends Actor implements Pool.Poolable {
 		e.setGem(g);
 		e.setDuration(duration);
 		
-		GameStage gs = GameStage.get();
-		gs.addEffect(e,0);
+		GameStage.get().addEffect(e,0);
 	}
 
 	/**

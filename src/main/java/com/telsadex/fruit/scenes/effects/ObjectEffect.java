@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.telsadex.fruit.assets.Assets;
+import com.telsadex.fruit.entities.Gem;
 import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.actions.FreeAction;
 
@@ -27,8 +28,8 @@ public class ObjectEffect extends Actor implements Pool.Poolable {
 	}
 	private void init(int objType, float x, float y) {
 		TextureAtlas atlas = Assets.fruitGem();
-		// Type 14 uses "object1"; every other type uses "object2".
-		String regionName = (objType == 14) ? "object1" : "object2";
+		// Gem.TYPE_OBJECT1 uses "object1"; every other type uses "object2".
+		String regionName = (objType == Gem.TYPE_OBJECT1) ? "object1" : "object2";
 		region = atlas.findRegion(regionName);
 		setPosition(x, y);
 		setSize(60, 60);

@@ -2,7 +2,6 @@ package com.telsadex.fruit.scenes.effects;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -49,8 +48,7 @@ public class ScoreEffect extends Actor implements Pool.Poolable {
          */
         public static TextureRegion getFloatScore(int number) {
             if (floatNumbers == null) {
-                TextureAtlas atlas = Assets.fruitGame();
-                floatNumbers = atlas.findRegions("float_score");
+                floatNumbers = Assets.fruitGame().findRegions("float_score");
             }
             return floatNumbers.get(number);
         }

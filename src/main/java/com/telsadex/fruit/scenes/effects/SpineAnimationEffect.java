@@ -34,11 +34,11 @@ public class SpineAnimationEffect extends Actor implements Pool.Poolable {
     }
 
     @Override
-    public void act(float deta) {
+    public void act(float delta) {
         // Actions run first, and time is counted in plain delta seconds.
-        super.act(deta);
+        super.act(delta);
 
-        time += deta;
+        time += delta;
         // The effect lasts until time exceeds duration; a duration of zero or less ends it on the
         // first frame.
         if (time > getDuration()) {

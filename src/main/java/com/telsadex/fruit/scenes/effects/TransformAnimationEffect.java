@@ -34,10 +34,10 @@ public class TransformAnimationEffect extends Actor  implements Pool.Poolable {
 	}
 
 	@Override
-	public void act(float deta) {
-		super.act(deta);
+	public void act(float delta) {
+		super.act(delta);
 		// Here time is real seconds, and it also selects the key frame in draw.
-		time += deta;
+		time += delta;
 		if (time > duration) {
 			remove();
 			// This callback runs exactly once per use, before the instance returns to the pool.
