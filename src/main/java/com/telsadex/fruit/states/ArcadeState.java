@@ -54,8 +54,8 @@ public class ArcadeState {
 		fellObject1 = fellObject2 = 0;
 	}
 	
-	public static void setItems(ArrayList<Integer> self) {
-		itemSelected = self;
+	public static void setItems(ArrayList<Integer> items) {
+		itemSelected = items;
 	}
 	
 	public static void setLevel(int selected) {

@@ -159,7 +159,7 @@ public class ArcadeLimitActor extends Actor {
             warningTime %= 1;
 
             if (ArcadeState.type.limit == Rules.LimitType.Time && GameStage.get().isInputEnabled() && GameStage.get().isCurrentStage()) {
-                Audios.playSound(43);
+                Audios.playSound(Audios.Warning);
             }
         }
         float alpha = 0.6f;
@@ -209,17 +209,17 @@ public class ArcadeLimitActor extends Actor {
         } else if (p == 1) {
             tmpColor.set(colors[3]);
         } else {
-            // p lies strictly between 0 and 1, so ip is 0..2 and ipp is at most 3. For example,
-            // p=0.5 gives 1.5, an even blend of colors[1] and colors[2].
+            // p lies strictly between 0 and 1, so index is 0..2 and nextIndex is at most 3. For
+            // example, p=0.5 gives 1.5, an even blend of colors[1] and colors[2].
             p *= 3;
-            int ip = (int)p;
-            int ipp = ip + 1;
-            float pp = p - ip;
-            float ppp = 1 - pp;
+            int index = (int)p;
+            int nextIndex = index + 1;
+            float fraction = p - index;
+            float rest = 1 - fraction;
             tmpColor.set(
-                    colors[ip].r * ppp + colors[ipp].r*pp,
-                    colors[ip].g * ppp + colors[ipp].g*pp,
-                    colors[ip].b * ppp + colors[ipp].b*pp,
+                    colors[index].r * rest + colors[nextIndex].r*fraction,
+                    colors[index].g * rest + colors[nextIndex].g*fraction,
+                    colors[index].b * rest + colors[nextIndex].b*fraction,
                     1);
         }
         return tmpColor;
@@ -248,7 +248,7 @@ public class ArcadeLimitActor extends Actor {
                 public boolean act(float delta) {
                     ArcadeState.remainingMoves ++;
 
-                    Audios.playSound(200);
+                    Audios.playSound(Audios.AddMove);
                     return true;
                 }
             };

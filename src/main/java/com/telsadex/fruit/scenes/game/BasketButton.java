@@ -45,7 +45,7 @@ public class BasketButton extends TLButton implements Transformable {
 
 		// A type 4 gem is triggered together with a random normal gem; the basket is spent only if
 		// one is found.
-		if (gem.type() == 4) {
+		if (gem.type() == Gem.TYPE_HYPER) {
 			Gem randomGem = GameStage.get().randomNormalGem(false);
 
 			if (randomGem != null) {
@@ -54,15 +54,15 @@ public class BasketButton extends TLButton implements Transformable {
 				if (Gdx.app.getType() == Application.ApplicationType.Android)
 					((Doodle) Gdx.app).track("item", "use", "gemDemon", -1);
 
-				Audios.playSound(202);
+				Audios.playSound(Audios.BreakGem);
 
 				gem.trigger(0, randomGem);
 				return true;
 			} else
 				return false;
-		} else if (gem.type() != 1 && gem.type() != 2
-				&& gem.type() != 3) {
-			Audios.playSound(202);
+		} else if (gem.type() != Gem.TYPE_TL && gem.type() != Gem.TYPE_LIGHTNING_H
+				&& gem.type() != Gem.TYPE_LIGHTNING_V) {
+			Audios.playSound(Audios.BreakGem);
 
 			Jewels.state.basketCount--;
 
@@ -72,7 +72,7 @@ public class BasketButton extends TLButton implements Transformable {
 			return true;
 		} else {
 			gem.trigger(0, null);
-			Audios.playSound(202);
+			Audios.playSound(Audios.BreakGem);
 
 			Jewels.state.basketCount--;
 
@@ -89,9 +89,9 @@ public class BasketButton extends TLButton implements Transformable {
 	 */
 	@Override
 	public void transform(Gem gem) {
-		if (gem.type() == 0) {
+		if (gem.type() == Gem.TYPE_NORMAL) {
 			gem.addAction(Actions.sequence(Actions.action(MatchAction.class)));
-		} else if (gem.type() == 4) {
+		} else if (gem.type() == Gem.TYPE_HYPER) {
 			return;
 		} else {
 			gem.trigger(0, null);

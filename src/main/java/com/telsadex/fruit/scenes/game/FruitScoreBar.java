@@ -50,7 +50,7 @@ public class FruitScoreBar extends Group {
 	private static int oneStarScore;
 	private static int twoStarsScore;
 	private static int threeStarsScore;
-	private float expectedProgress, time2;
+	private float expectedProgress, frameTime;
 	private int expectedScore;
 	private TextureRegion redLiquid;
 	private TextureRegion glow;
@@ -236,12 +236,12 @@ public class FruitScoreBar extends Group {
 		// After the milk slider lands, the frame animation plays once over the surface, then the
 		// static surface is drawn again.
 		if (isDraw) {
-			time2 += Gdx.graphics.getDeltaTime();
-			TextureRegion frame = milkFrame.getKeyFrame(time2);
+			frameTime += Gdx.graphics.getDeltaTime();
+			TextureRegion frame = milkFrame.getKeyFrame(frameTime);
 			batch.draw(frame, bottleX + 9, bottleY + 10 + progress, 64, 47);
-			if (time2 >= milkFrame.animationDuration) {
+			if (frameTime >= milkFrame.animationDuration) {
 				isDraw = false;
-				time2 = 0;
+				frameTime = 0;
 			}
 		} else {
 			batch.draw(surface, bottleX + 9, bottleY + 2 + 4 + progress, 64, 40);
@@ -257,7 +257,7 @@ public class FruitScoreBar extends Group {
 				GraphicsUtils.popColor(batch);
 			}
 		}
-		batch.draw(top, bottleX, bottleY, 102, 185);
+		batch.draw(top, bottleX, bottleY, bottleWidth, bottleHeight);
 		// The score number rides 15 units above the milk surface.
 		NumbersMilk.draw(batch, score, bottleX + 40, bottleY + 2 + 15 + progress,
 				14, NumbersMilk.Align.Center);

@@ -28,10 +28,10 @@ public class GlowHighlighter extends Group {
 	/**
 	 * Brings the button and its parent to the front and scales it to 1.3; unHighlight undoes this.
 	 */
-	public void highlight(SimpleButton b) {
+	public void highlight(SimpleButton button) {
 		setVisible(true);
-		setPosition(b.getX(), b.getParent().getY());
-		this.btn = b;
+		setPosition(button.getX(), button.getParent().getY());
+		this.btn = button;
 		btn.getParent().toFront();
 		btn.toFront();
 		btn.addAction(Actions.scaleTo(1.3f, 1.3f, 0.5f, Interpolation.elasticOut));

@@ -38,7 +38,7 @@ public class HVButton extends TLButton implements Transformable {
 		Gem gem = stage.getBoard().cell(u, v).gem();
 		if (gem == null)
 			return false;
-		else if (gem.type() != 0)
+		else if (gem.type() != Gem.TYPE_NORMAL)
 			return false;
 		else {
 			if (Jewels.state.hvCount <= 0)
@@ -54,9 +54,9 @@ public class HVButton extends TLButton implements Transformable {
 				int type;
 				// random(1) gives 0 or 1, so each type is picked with equal chance.
 				if (MathUtils.random(1) == 0)
-					type = 2;
+					type = Gem.TYPE_LIGHTNING_H;
 				else
-					type = 3;
+					type = Gem.TYPE_LIGHTNING_V;
 
 				Jewels.state.hvCount--;
 				gem.setType(type);

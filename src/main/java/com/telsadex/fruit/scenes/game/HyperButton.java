@@ -37,7 +37,7 @@ public class HyperButton extends TLButton implements Transformable {
 		Gem gem = stage.getBoard().cell(u, v).gem();
 		if (gem == null)
 			return false;
-		else if (gem.type() != 0)
+		else if (gem.type() != Gem.TYPE_NORMAL)
 			return false;
 		else {
 			if (Jewels.state.hyperCount <= 0)
@@ -49,8 +49,8 @@ public class HyperButton extends TLButton implements Transformable {
 								.getItemTransformFx().getDuration(),
 						gem.cell().getX() + 25, gem.cell().getY() - 70, this);
 				Jewels.state.hyperCount--;
-				Audios.playSound(52);
-				gem.setType(4);
+				Audios.playSound(Audios.AddHyper);
+				gem.setType(Gem.TYPE_HYPER);
 				return true;
 			}
 		}
@@ -61,7 +61,7 @@ public class HyperButton extends TLButton implements Transformable {
 	 */
 	@Override
 	public void transform(Gem gem) {
-		gem.setType(4);
+		gem.setType(Gem.TYPE_HYPER);
 
 		if (Gdx.app.getType() == Application.ApplicationType.Android)
 			((Doodle) Gdx.app).track("item", "use", "Hyper Gem", -1);

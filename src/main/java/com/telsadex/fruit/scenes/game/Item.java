@@ -4,9 +4,9 @@ public interface Item {
     /**
      * Returns false when nothing was used.
      */
-    boolean use(int paramInt1, int paramInt2);
+    boolean use(int x, int y);
 
    int count();
 
-    void setDeltaPosition(int paramInt1, int paramInt2);
+    void setDeltaPosition(int x, int y);
 }

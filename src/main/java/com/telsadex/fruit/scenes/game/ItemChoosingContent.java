@@ -25,39 +25,39 @@ public class ItemChoosingContent extends Group {
     // The table is offset inside the group, and the group itself is placed at (169, -53).
     this.table.setPosition(37.0F, 46.0F);
 
-    SimpleButton btn = new TLButton(50, true);
+    SimpleButton tlButton = new TLButton(TL_BUTTON, true);
     // Overrides the texture each button sets in its own constructor, and the 104x92 size replaces
     // their default size.
-    btn.setTexture(Assets.fruitGame(), "inventory_tl");
-    btn.setSize(104.0F, 92.0F);
-    this.table.add(btn);
+    tlButton.setTexture(Assets.fruitGame(), "inventory_tl");
+    tlButton.setSize(104.0F, 92.0F);
+    this.table.add(tlButton);
 
-    SimpleButton btn1 = new HVButton(40, true);
-    btn1.setTexture(Assets.fruitGame(), "inventory_hv");
-    btn1.setSize(104.0F, 92.0F);
-    this.table.add(btn1);
+    SimpleButton hvButton = new HVButton(HV_BUTTON, true);
+    hvButton.setTexture(Assets.fruitGame(), "inventory_hv");
+    hvButton.setSize(104.0F, 92.0F);
+    this.table.add(hvButton);
 
-    SimpleButton btn2 = new MoreMovesButton(70, true);
-    btn2.setTexture(Assets.fruitGame(), "inventory_more_move");
-    btn2.setSize(104.0F, 92.0F);
-    this.table.add(btn2);
+    SimpleButton moreMovesButton = new MoreMovesButton(MORE_MOVES_BUTTON, true);
+    moreMovesButton.setTexture(Assets.fruitGame(), "inventory_more_move");
+    moreMovesButton.setSize(104.0F, 92.0F);
+    this.table.add(moreMovesButton);
 
-    SimpleButton btn3 = new HyperButton(60, true);
-    btn3.setTexture(Assets.fruitGame(), "inventory_hyper");
-    btn3.setSize(104.0F, 92.0F);
-    this.table.add(btn3);
+    SimpleButton hyperButton = new HyperButton(HYPER_BUTTON, true);
+    hyperButton.setTexture(Assets.fruitGame(), "inventory_hyper");
+    hyperButton.setSize(104.0F, 92.0F);
+    this.table.add(hyperButton);
 
     this.table.row();
 
-    SimpleButton btn4 = new ShuffleButton(10, true);
-    btn4.setTexture(Assets.fruitGame(), "inventory_shuffle");
-    btn4.setSize(104.0F, 92.0F);
-    this.table.add(btn4);
+    SimpleButton shuffleButton = new ShuffleButton(SHUFFLE_BUTTON, true);
+    shuffleButton.setTexture(Assets.fruitGame(), "inventory_shuffle");
+    shuffleButton.setSize(104.0F, 92.0F);
+    this.table.add(shuffleButton);
 
-    SimpleButton btn5 = new SlasherButton(80, true);
-    btn5.setTexture(Assets.fruitGame(), "inventory_slash");
-    btn5.setSize(104.0F, 92.0F);
-    this.table.add(btn5);
+    SimpleButton slasherButton = new SlasherButton(SLASHER_BUTTON, true);
+    slasherButton.setTexture(Assets.fruitGame(), "inventory_slash");
+    slasherButton.setSize(104.0F, 92.0F);
+    this.table.add(slasherButton);
 
     addActor(this.table);
     setPosition(169.0F, -53.0F);

@@ -72,7 +72,7 @@ public class MoreMovesButton extends SimpleButton implements InstantItem, Highli
     NumbersWin.draw(batch, text, getX() + this.itemCountDeltaX, getY() + this.itemCountDeltaY, 36.0F, 15.0F, NumbersWin.Align.Center);
   }
 
-  public boolean use(int buttonId, int count) {
+  public boolean use(int x, int y) {
     // With no moves left nothing is added or spent and the caller gets false.
     if (Jewels.state.moreMovesCount <= 0) {
       return false;

@@ -50,7 +50,7 @@ public class ProgressBar
    */
   public ProgressBar()
   {
-    setSize(480.0F, 202.0F);
+    setSize(bgWidth, bgHeight);
     setTouchable(Touchable.disabled);
     TextureAtlas atlas = Assets.fruitGame();
     this.bg = atlas.findRegion("progress_bg");
@@ -109,7 +109,7 @@ public class ProgressBar
         // The alarm sound plays only while input is enabled on the current stage.
         if ((GameStage.get().isInputEnabled()) && (GameStage.get().isCurrentStage()))
         {
-          Audios.playSound(43);
+          Audios.playSound(Audios.Warning);
         }
       }
       // Alpha rises from 0.4 to 1.0 over the first half-second and falls back over the second.
@@ -146,7 +146,7 @@ public class ProgressBar
     Color color = getColor();
     batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
     // Liquid width is a 54-unit minimum plus up to 182; half progress gives 54 + 91 = 145.
-    this.liquid.draw(batch, getX() + 106.0F, getY() + 140.0F, 54.0F + 182.0F * limit(this.slider.value), 38.0F);
+    this.liquid.draw(batch, getX() + liquidX, getY() + liquidY, liquidRight + liquidFull * limit(this.slider.value), liquidHeight);
     // The background is drawn after the liquid, so it overlays it.
     batch.draw(this.bg, getX(), getY(), getWidth(), getHeight());
 
@@ -155,7 +155,7 @@ public class ProgressBar
 
   public Color getCurrentColor()
   {
-    Color.rgb888ToColor(this.tmpColor, 2027310);
+    Color.rgb888ToColor(this.tmpColor, colorRGB);
     this.tmpColor.a = 1.0F;
     return this.tmpColor;
   }
@@ -163,7 +163,7 @@ public class ProgressBar
   public float getCurrentX()
   {
     // Tracks the true progress rather than the eased value, so it can run ahead of the liquid.
-    return 160.0F + getX() + 182.0F * limit(getProgress()) - 5.0F;
+    return 160.0F + getX() + liquidFull * limit(getProgress()) - 5.0F;
   }
 
   public float getCurrentY()
@@ -213,8 +213,8 @@ public class ProgressBar
     public void update(float delta) {
       if (this.value != this.end) {
         this.time += delta;
-        if (this.time < 0.6F)
-          this.value = (this.start + (this.end - this.start) * Interpolation.sineOut.apply(this.time / 0.6F));
+        if (this.time < duration)
+          this.value = (this.start + (this.end - this.start) * Interpolation.sineOut.apply(this.time / duration));
         else
           this.value = this.end;
       }

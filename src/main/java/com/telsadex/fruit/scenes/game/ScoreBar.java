@@ -28,9 +28,9 @@ public class ScoreBar
 
   public ScoreBar(boolean isArcade) {
     if (isArcade)
-      setSize(197.0F, 74.0F);
+      setSize(bgWidthArcade, bgHeight);
     else {
-      setSize(280.0F, 74.0F);
+      setSize(bgWidth, bgHeight);
     }
     setTouchable(Touchable.disabled);
   }
@@ -98,8 +98,8 @@ public class ScoreBar
     public void update(float delta) {
       if (this.value != this.end) {
         this.time += delta;
-        if (this.time < 0.6F)
-          this.value = (this.start + (int)((this.end - this.start) * Interpolation.sineOut.apply(this.time / 0.6F)));
+        if (this.time < duration)
+          this.value = (this.start + (int)((this.end - this.start) * Interpolation.sineOut.apply(this.time / duration)));
         else
           this.value = this.end;
       }

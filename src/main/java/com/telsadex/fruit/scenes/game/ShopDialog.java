@@ -208,37 +208,37 @@ public class ShopDialog extends Group implements EventListener {
 		// Rows are laid out in list coordinates. The first row sits at y=115 above the second row
 		// at y=0, so it shows first.
 		ShopItemRow shopItemRow = new ShopItemRow();
-		ItemButton btMove = new ItemButton(SHUFFLE_ID, SHUFFLE_PRICE,
+		ItemButton itemButton = new ItemButton(SHUFFLE_ID, SHUFFLE_PRICE,
 				"shop_shuffle");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
-		btMove = new ItemButton(MORE_MOVES_ID, MORE_MOVES_PRICE,
+		itemButton = new ItemButton(MORE_MOVES_ID, MORE_MOVES_PRICE,
 				"shop_more_moves");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
-		btMove = new ItemButton(SLASHER_ID, SLASHER_PRICE,
+		itemButton = new ItemButton(SLASHER_ID, SLASHER_PRICE,
 				"shop_slasher");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
 		shopItemRow.setPosition(0, 115);
 		list.addActor(shopItemRow);
 
 		shopItemRow = new ShopItemRow();
 
-		btMove = new ItemButton(TL_ID, TL_PRICE, "shop_tl");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton = new ItemButton(TL_ID, TL_PRICE, "shop_tl");
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
-		btMove = new ItemButton(HYPER_ID, HYPER_PRICE, "shop_hyper");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton = new ItemButton(HYPER_ID, HYPER_PRICE, "shop_hyper");
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
-		btMove = new ItemButton(HV_ID, HV_PRICE, "shop_hv");
-		btMove.setSize(106, 109);
-		shopItemRow.addItem(btMove);
+		itemButton = new ItemButton(HV_ID, HV_PRICE, "shop_hv");
+		itemButton.setSize(106, 109);
+		shopItemRow.addItem(itemButton);
 
 		shopItemRow.setPosition(0, 0);
 		list.addActor(shopItemRow);
@@ -301,7 +301,7 @@ public class ShopDialog extends Group implements EventListener {
 		// Every click plays the sound, even on empty areas. Item taps are ignored while the list
 		// is being dragged, so a scroll does not change the selection.
 		if (e instanceof ClickEvent) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			if (e.getTarget() instanceof ItemButton) {
 				if (!list.isDragging()) {
 					ItemButton newSelectedItem = (ItemButton) e.getTarget();
@@ -353,7 +353,7 @@ public class ShopDialog extends Group implements EventListener {
 				buyCoinDialog.show();
 			}
 		} else if (InputUtils.isBackKey(e)) {
-			Audios.playSound(16);
+			Audios.playSound(Audios.Button);
 			hide();
 		}
 		// Every event is stopped and reported as handled, including ones this shop does not act
@@ -366,18 +366,18 @@ public class ShopDialog extends Group implements EventListener {
 		// The icon is added to this group, so the item's list-relative position is offset by its
 		// parent's position. It is then centred with offsets of +13 and +90. The icon is pooled
 		// and freed by FreeAction after removeActor.
-		Actor list = selectedItem.getParent();
-		SimpleImage one = Pools.obtain(SimpleImage.class);
-		one.setRegion(Assets.fruitUI().findRegion("item_purchased"));
-		addActor(one);
-		one.setPosition(
-				selectedItem.getX() + list.getX()
+		Actor row = selectedItem.getParent();
+		SimpleImage icon = Pools.obtain(SimpleImage.class);
+		icon.setRegion(Assets.fruitUI().findRegion("item_purchased"));
+		addActor(icon);
+		icon.setPosition(
+				selectedItem.getX() + row.getX()
 						+ selectedItem.getWidth() / 2 + 13,
-				list.getY() + selectedItem.getY() + selectedItem.getHeight()
+				row.getY() + selectedItem.getY() + selectedItem.getHeight()
 						/ 2 + 90);
 		// The icon rises 80 over 0.8s. Its fade starts at 0.3s and lasts 0.5s, so both end
 		// together before it is removed.
-		one.addAction(Actions.sequence(
+		icon.addAction(Actions.sequence(
 				Actions.parallel(Actions.moveBy(0, 80, 0.8f),
 						Actions.delay(0.3f, Actions.fadeOut(0.5f))),
 				Actions.removeActor(), new FreeAction()));
@@ -494,7 +494,6 @@ public class ShopDialog extends Group implements EventListener {
 		}
 
 		private void setToDraw(SpriteBatch batch, int count) {
-			TextureRegion m = texture;
 			float x = getX();
 			float x1 = getOriginX() + x;
 			float y = getY();
@@ -504,7 +503,7 @@ public class ShopDialog extends Group implements EventListener {
 			float drawHeight = texture.getRegionHeight();
 			float scaleX = getScaleX();
 			float scaleY = getScaleY();
-			GraphicsUtils.drawCentered(batch, m, x1,
+			GraphicsUtils.drawCentered(batch, texture, x1,
 					y1, scale, drawWidth, drawHeight, scaleX, scaleY);
 
 			// When the count is zero a "buy" badge is shown instead of the count slot.

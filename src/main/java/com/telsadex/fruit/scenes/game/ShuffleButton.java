@@ -48,7 +48,7 @@ public class ShuffleButton extends MoreMovesButton implements InstantItem {
 			if (Jewels.state.shuffleCount > 0) {
 				Jewels.state.shuffleCount -= 1;
 				((GameStage)getStage()).forceShuffle();
-				Audios.playSound(201);
+				Audios.playSound(Audios.ForceShuffle);
 				if (Gdx.app.getType() == Application.ApplicationType.Android) {
 					((Doodle) Gdx.app).track("item", "use", "Item Shuffle", -1);
 				}

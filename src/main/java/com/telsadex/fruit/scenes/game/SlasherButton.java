@@ -44,48 +44,45 @@ public class SlasherButton extends TLButton implements Transformable {
 		if (Jewels.state.slasherCount<=0) return false;
 		// Type 4 gems are replaced by a random normal gem instead of being split; the count drops
 		// only once a replacement exists.
-		if (gem.type()==4) {
+		if (gem.type()==Gem.TYPE_HYPER) {
 			Gem newGem = GameStage.get().randomNormalGem(false);
 			if (newGem!=null) {
 				//subtract
 				Jewels.state.slasherCount--;
 				if (Gdx.app.getType() == Application.ApplicationType.Android) {
-					Doodle doodle = (Doodle)Gdx.app;
-					doodle.track("item", "use", "Item Slasher", -1);
+					((Doodle)Gdx.app).track("item", "use", "Item Slasher", -1);
 				}
 
 				gem.trigger(0,newGem);
-				Audios.playSound(202);
+				Audios.playSound(Audios.BreakGem);
 				return true;
 			} else {
 				return false;
 			}
 		}
 		// Types 1 to 3 trigger at once, with no animation.
-		if (gem.type() == 1
-				|| gem.type() == 2
-				|| gem.type() == 3) {
+		if (gem.type() == Gem.TYPE_TL
+				|| gem.type() == Gem.TYPE_LIGHTNING_H
+				|| gem.type() == Gem.TYPE_LIGHTNING_V) {
 			gem.trigger(0, null);
 			Jewels.state.slasherCount--;
-			Audios.playSound(202);
+			Audios.playSound(Audios.BreakGem);
 			if (Gdx.app.getType()== Application.ApplicationType.Android){
-				Doodle doodle = (Doodle)Gdx.app;
-				doodle.track("item","use","Item Slasher",-1);
+				((Doodle)Gdx.app).track("item","use","Item Slasher",-1);
 			}
 			return true;
 		}
 		// The count is taken at once, so a second use during the animation finds it spent.
 		SpineTransform.create(SpineUtils.getSlasher(), gem, SpineUtils.slasherSkeleton, SpineUtils.getSlasher().getDuration(), 30 + gem.cell().getX(), gem.cell().getY()-50, this);
 		Jewels.state.slasherCount--;
-		Audios.playSound(202);
+		Audios.playSound(Audios.BreakGem);
 		return true;
 	}
 
 	@Override
 	public void transform(Gem gem) {
 		if (Gdx.app.getType()== Application.ApplicationType.Android){
-			Doodle doodle = (Doodle)Gdx.app;
-			doodle.track("item","use","Item Slasher",-1);
+			((Doodle)Gdx.app).track("item","use","Item Slasher",-1);
 		}
 		gem.addAction(Actions.sequence(Actions.action(SplitAction.class)));
 	}

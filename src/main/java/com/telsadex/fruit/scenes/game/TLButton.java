@@ -81,7 +81,7 @@ public class TLButton extends SimpleButton implements Item, Highlight, Transform
 		Cell cell = board.cell(tx, ty);
 		Gem gem = cell.gem();
 		if (gem == null) return false;
-		if (gem.type() != 0) return false;
+		if (gem.type() != Gem.TYPE_NORMAL) return false;
 		if (Jewels.state.tlCount <=0) return false;
 		
 		SpineTransform.create(SpineUtils.getItemTransformFx(), gem, SpineUtils.itemTransSkeleton, SpineUtils.getItemTransformFx().getDuration(), gem.cell().getX() + 25, gem.cell().getY()-70 , this);
@@ -89,7 +89,7 @@ public class TLButton extends SimpleButton implements Item, Highlight, Transform
 		// The count and type change at once, not in transform(), so a second use during the
 		// animation sees the gem as already converted.
 		Jewels.state.tlCount--;
-		gem.setType(1);
+		gem.setType(Gem.TYPE_TL);
 
 
 		return true;
@@ -110,10 +110,9 @@ public class TLButton extends SimpleButton implements Item, Highlight, Transform
 
 	@Override
 	public void transform(Gem gem) {
-		gem.setType(1);
+		gem.setType(Gem.TYPE_TL);
 		if (Gdx.app.getType()== Application.ApplicationType.Android){
-			Doodle doodle = (Doodle)Gdx.app;
-			doodle.track("item","use","TL Gem",-1);
+			((Doodle)Gdx.app).track("item","use","TL Gem",-1);
 		}
 
 	}

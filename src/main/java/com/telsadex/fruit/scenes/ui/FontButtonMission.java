@@ -13,8 +13,8 @@ public class FontButtonMission extends SimpleButton {
 	protected float fontHeight, maxWidth;
 	protected String label;
 
- 	public FontButtonMission(int itemNumber, String mission) {
-		this(itemNumber, mission, 20.0f);
+ 	public FontButtonMission(int itemNumber, String label) {
+		this(itemNumber, label, 20.0f);
 	}
 
 	public FontButtonMission(int itemNumber, String label, float height) {

@@ -13,8 +13,8 @@ public class FontButtonScore extends SimpleButton {
 	protected float fontHeight, maxWidth;
 	protected String label;
 
- 	public FontButtonScore(int itemNumber, String mission) {
-		this(itemNumber, mission, 20.0f);
+ 	public FontButtonScore(int itemNumber, String label) {
+		this(itemNumber, label, 20.0f);
 	}
 
 	public FontButtonScore(int itemNumber, String label, float height) {

@@ -13,8 +13,8 @@ public class FontButtonYellow extends SimpleButton {
 	protected float fontHeight, maxWidth;
 	protected String label;
 
- 	public FontButtonYellow(int itemNumber, String mission) {
-		this(itemNumber, mission, 20.0f);
+ 	public FontButtonYellow(int itemNumber, String label) {
+		this(itemNumber, label, 20.0f);
 	}
 
 	public FontButtonYellow(int itemNumber, String label, float height) {

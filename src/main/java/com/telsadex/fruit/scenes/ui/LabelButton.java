@@ -62,11 +62,11 @@ public class LabelButton extends SimpleButton {
 
     public void setFont(BitmapFont font) {
 		// Passing null for the pressed and disabled fonts makes them fall back to the normal font.
-		setFont(font, (BitmapFont)null);
+		setFont(font, null);
     }
 
     public void setFont(BitmapFont normalFont, BitmapFont pressedFont) {
-		setFont(normalFont, pressedFont, (BitmapFont)null);
+		setFont(normalFont, pressedFont, null);
     }
 
     public void setFont(BitmapFont normalFont, BitmapFont pressedFont, BitmapFont disabledFont) {

@@ -71,7 +71,7 @@ public class Settings extends Group implements EventListener {
 		if (event instanceof ClickEvent) {
 			Actor actor = event.getTarget();
 			if (actor == settings) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				if (settings.getActions().size == 0) {
 					if (settings.getRotation() != 0) {
 						settings.toFront();
@@ -92,15 +92,15 @@ public class Settings extends Group implements EventListener {
 				return true;
 			} else if (actor == sound) {
 				Jewels.state.sound = !Jewels.state.sound;
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				return true;
 			} else if (actor == music) {
 				Jewels.state.music = !Jewels.state.music;
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				Audios.updateMusicState();
 				return true;
 			} else if (actor == customButton) {
-				Audios.playSound(16);
+				Audios.playSound(Audios.Button);
 				listener.onCustomButtonClicked();
 				event.stop();
 				return true;

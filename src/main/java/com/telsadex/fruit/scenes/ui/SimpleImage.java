@@ -13,7 +13,7 @@ public class SimpleImage extends Actor {
     private boolean blendingDisabled;
 
     public SimpleImage() {
-        this((TextureRegion) null);
+        this(null);
     }
 
     public SimpleImage(TextureAtlas atlas, String region) {
