@@ -54,7 +54,7 @@ public class FruitScoreBar extends Group {
 	private int expectedScore;
 	private TextureRegion redLiquid;
 	private TextureRegion glow;
-	public boolean isDraw;
+	public boolean drawMilkFrame;
 
 	public FruitScoreBar() {
 		TextureAtlas fruitGame = Assets.fruitGame();
@@ -235,12 +235,12 @@ public class FruitScoreBar extends Group {
 		}
 		// After the milk slider lands, the frame animation plays once over the surface, then the
 		// static surface is drawn again.
-		if (isDraw) {
+		if (drawMilkFrame) {
 			frameTime += Gdx.graphics.getDeltaTime();
 			TextureRegion frame = milkFrame.getKeyFrame(frameTime);
 			batch.draw(frame, bottleX + 9, bottleY + 10 + progress, 64, 47);
 			if (frameTime >= milkFrame.animationDuration) {
-				isDraw = false;
+				drawMilkFrame = false;
 				frameTime = 0;
 			}
 		} else {
@@ -365,7 +365,7 @@ public class FruitScoreBar extends Group {
 				} else {
 					// Reaching the target sets off the one-shot surface animation in draw().
 					value = end;
-					isDraw = true;
+					drawMilkFrame = true;
 				}
 			}
 		}
