@@ -28,13 +28,13 @@ public class Fall {
 		 */
 		private boolean collision() {
 			final Node below = below();
-			boolean later = false;
+			boolean pushed = false;
 			if (below != null && gem.getY() < below.gem.getTop()) {
 				gem.setY(below.gem.getTop());
 				velocity = below.velocity;
-				later = true;
+				pushed = true;
 			}
-			return later;
+			return pushed;
 		}
 
 		private void fell() {
@@ -250,9 +250,9 @@ public class Fall {
 			if (r <= 1) {
 				sync();
 				link();
-				final Node last = (Node) list.first();
+				final Node lowest = (Node) list.first();
 				final float top = y - 30f;
-				for (Node node = last; node != null; node = node.above()) {
+				for (Node node = lowest; node != null; node = node.above()) {
 					if (node.gem.getY() > top) {
 						final float bottom = top + 180f - r * 30;
 						if (node.gem.getY() < bottom) {

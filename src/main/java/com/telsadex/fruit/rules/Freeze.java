@@ -56,7 +56,7 @@ public class Freeze {
 				Collections.shuffle(list, MathUtils.random);
 				((Cell) list.get(0)).freeze();
 				list.clear();
-				Audios.playSound(74);
+				Audios.playSound(Audios.IceFreeze);
 			}
 		}
 	}

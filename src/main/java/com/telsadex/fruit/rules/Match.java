@@ -26,7 +26,6 @@ import java.util.Iterator;
  */
 public class Match implements Pool.Poolable
 {
-    static final boolean $assertionsDisabled = !Match.class.desiredAssertionStatus();
     private boolean swapped;
     private final Array gems = new Array(true, 8);
     /**
@@ -40,8 +39,9 @@ public class Match implements Pool.Poolable
      */
     private final byte matchTimes[][] = new byte[8][8];
     /**
-     * Per cell type to reborn as: 0 means the gem flies off, 1 is a crossing, 2 a vertical run of
-     * four, 3 a horizontal run of four, 4 a run of five or more.
+     * Per cell type to reborn as: TYPE_NORMAL means the gem flies off, TYPE_TL is a crossing,
+     * TYPE_LIGHTNING_H a vertical run of four, TYPE_LIGHTNING_V a horizontal run of four,
+     * TYPE_HYPER a run of five or more.
      */
     private final int newType[][] = new int[8][8];
     private Animation matchingFx = MatchAssets.getMatching();
@@ -72,16 +72,10 @@ public class Match implements Pool.Poolable
      */
     private static void matchEffect(int x, int y, int w, int h)
     {
-        if (!$assertionsDisabled && w != 1 && h != 1)
-        {
-            throw new AssertionError();
-        }
+        assert w == 1 || h == 1;
         if (w != 1)
         {
-            if (!$assertionsDisabled && w < 3)
-            {
-                throw new AssertionError();
-            }
+            assert w >= 3;
             if (w > 5)
             {
                 int hw = w / 2;
@@ -90,10 +84,7 @@ public class Match implements Pool.Poolable
             }
         } else
         {
-            if (!$assertionsDisabled && h < 3)
-            {
-                throw new AssertionError();
-            }
+            assert h >= 3;
             if (h > 5)
             {
                 int hh = h / 2;
@@ -171,11 +162,9 @@ public class Match implements Pool.Poolable
                 {
                     for(int i = matchLen; i > 0; i--)
                     {
-                        byte[] bs = times[x];
                         // After the scan y is one past the run, so y - i covers the run's cells;
                         // for y = 6 and matchLen = 3 these are 3, 4 and 5.
-                        int j = y - i;
-                        bs[j]++;
+                        times[x][y - i]++;
                     }
                 }
             }
@@ -199,24 +188,23 @@ public class Match implements Pool.Poolable
                 {
                     for(int i = matchLen; i > 0; i--)
                     {
-                        byte[] bs = times[x - i];
-                        bs[y]++;
+                        times[x - i][y]++;
                     }
                 }
             }
         }
 
-        // A gem that lies in both a row and a column match becomes type 1
+        // A gem that lies in both a row and a column match becomes TYPE_TL
         for(int x = left; x <= right; x++)
         {
             for(int y = bottom; y <= top; y++)
             {
                 if (times[x][y] == 2)
                 {
-                    type[x][y] = 1;
+                    type[x][y] = Gem.TYPE_TL;
                 } else
                 {
-                    type[x][y] = 0;
+                    type[x][y] = Gem.TYPE_NORMAL;
                 }
                 // Reset here so matchTimes is all zero again for the next match drawn from the
                 // pool.
@@ -251,19 +239,17 @@ public class Match implements Pool.Poolable
                         Gem chosen = special(x, x, y - matchLen, y - 1);
                         if (chosen != null)
                         {
-                            int bs[] = type[chosen.u()];
-                            int xx = chosen.v();
-                            byte b;
+                            byte specialType;
                             if (matchLen == 4)
                             {
-                                // A vertical run of four gives type 2 and a horizontal one gives
-                                // type 3, as set further down.
-                                b = 2;
+                                // A vertical run of four gives TYPE_LIGHTNING_H and a horizontal
+                                // one gives TYPE_LIGHTNING_V, as set further down.
+                                specialType = Gem.TYPE_LIGHTNING_H;
                             } else
                             {
-                                b = 4;
+                                specialType = Gem.TYPE_HYPER;
                             }
-                            bs[xx] = b;
+                            type[chosen.u()][chosen.v()] = specialType;
                         }
                     }
                     score += Score.ofMatch(matchLen);
@@ -295,17 +281,15 @@ public class Match implements Pool.Poolable
                         Gem chosen = special(x - matchLen, x - 1, y, y);
                         if (chosen != null)
                         {
-                            int bs[] = type[chosen.u()];
-                            int xx = chosen.v();
-                            byte b;
+                            byte specialType;
                             if (matchLen == 4)
                             {
-                                b = 3;
+                                specialType = Gem.TYPE_LIGHTNING_V;
                             } else
                             {
-                                b = 4;
+                                specialType = Gem.TYPE_HYPER;
                             }
-                            bs[xx] = b;
+                            type[chosen.u()][chosen.v()] = specialType;
                         }
                     }
                     score += Score.ofMatch(matchLen);
@@ -325,8 +309,8 @@ public class Match implements Pool.Poolable
                 gem = cells[x][y];
                 gem.setMatched(true);
                 gem.addAction(0.0F, SplitAction.class);
-                int type4 = type[x][y];
-                if (type4 == 0)
+                int rebornType = type[x][y];
+                if (rebornType == Gem.TYPE_NORMAL)
                 {
                     Gem target = null;
                     // Searches at growing distance in the four straight directions for a cell with
@@ -334,15 +318,12 @@ public class Match implements Pool.Poolable
                     // none is found within 7 steps.
                     for(int i = 1; target == null; i++)
                     {
-                        if (!$assertionsDisabled && i >= 8)
-                        {
-                            throw new AssertionError();
-                        }
+                        assert i < 8;
                         for(int m = 0; m < 4; m++)
                         {
                             int xx = x + dx[m] * i;
                             int yy = y + dy[m] * i;
-                            if (xx < left || xx > right || yy < bottom || yy > top || type[xx][yy] == 0)
+                            if (xx < left || xx > right || yy < bottom || yy > top || type[xx][yy] == Gem.TYPE_NORMAL)
                             {
                                 continue;
                             }
@@ -358,7 +339,7 @@ public class Match implements Pool.Poolable
                     gem.stay(0.5F);
                 } else
                 {
-                    gem.reborn(type4);
+                    gem.reborn(rebornType);
                     gem.stay(0.5F);
                 }
                 gem.cell().match(0.5F);
@@ -405,7 +386,7 @@ public class Match implements Pool.Poolable
         // Index 1 is the middle gem, because Matches adds a run's gems in order.
         Gem center = (Gem)gems.get(1);
         Score.addScore(score, center.getCenterX(), center.getCenterY(), center.color());
-        Audios.playSound(48);
+        Audios.playSound(Audios.Match3);
     }
 
     /**
@@ -427,13 +408,10 @@ public class Match implements Pool.Poolable
         {
             for(int y = y1; y <= y2; y++)
             {
-                if (types[x][y] == 0)
+                if (types[x][y] == Gem.TYPE_NORMAL)
                 {
                     gem = cells[x][y];
-                    if (!$assertionsDisabled && gem == null)
-                    {
-                        throw new AssertionError();
-                    }
+                    assert gem != null;
                     if (gem.swap != null)
                     {
                         if (gem.swap.a() == gem)
@@ -496,10 +474,7 @@ public class Match implements Pool.Poolable
 
     public void match()
     {
-        if (!$assertionsDisabled && gems.size < 3)
-        {
-            throw new AssertionError();
-        }
+        assert gems.size >= 3;
         // A match that was not made by the player's swap waits while any of its gems is still
         // pending; its gems are released so a later scan can find them again.
         if (!swapped())
@@ -520,10 +495,6 @@ public class Match implements Pool.Poolable
             performMatch3();
         } else
         {
-            Gem gem;
-            for(int i = 0; i < gems.size; i++)
-            gem = (Gem)gems.get(i);
-
             performComplexMatch();
         }
         
@@ -541,10 +512,7 @@ public class Match implements Pool.Poolable
      */
     public void merge(Match match)
     {
-        if (!$assertionsDisabled && match == this)
-        {
-            throw new AssertionError();
-        }
+        assert match != this;
         Gem gem;
         for(Iterator iterator = match.gems.iterator(); iterator.hasNext(); gems.add(gem))
         {

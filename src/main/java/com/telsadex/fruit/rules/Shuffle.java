@@ -59,7 +59,7 @@ public class Shuffle {
             // A run of three must start at index 5 or lower to fit in 8 cells.
             int end = 5;
 
-            rows:
+            columns:
             while (y <= end) {
                 if (matchable[x][y]) {
                     int color = board.cell(x, y).gem().color();
@@ -69,7 +69,7 @@ public class Shuffle {
                         // On a break the scan resumes at the breaking cell, so a colour change
                         // starts a new run there without rescanning.
                         if (++y >= 8 || !matchable[x][y] || board.cell(x, y).gem().color() != color) {
-                            continue rows;
+                            continue columns;
                         }
                     } while (++count != 3);
 
@@ -86,7 +86,7 @@ public class Shuffle {
             int x = 0;
             int end = 5;
 
-            columns:
+            rows:
             while (x <= end) {
                 if (matchable[x][y]) {
                     int color = board.cell(x, y).gem().color();
@@ -94,7 +94,7 @@ public class Shuffle {
 
                     do {
                         if (++x >= 8 || !matchable[x][y] || board.cell(x, y).gem().color() != color) {
-                            continue columns;
+                            continue rows;
                         }
                     } while (++count != 3);
 
@@ -161,9 +161,7 @@ public class Shuffle {
         for (int x = 0; x < 8; x++) {
             for (int y = 0; y < 8; y++) {
                 if (need[x][y]) {
-                    Gem gem = board.create(x, y);
-
-                    list.add(gem);
+                    list.add(board.create(x, y));
                 }
             }
         }

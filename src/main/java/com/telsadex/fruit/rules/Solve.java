@@ -89,12 +89,12 @@ public class Solve {
             int type2 = movable[x2][y2].type();
 
             if (Gem.triggerableOnSwap(movable[x1][y1], movable[x2][y2])) {
-                // When a type 4 gem is involved only that gem is marked.
-                if (type1 == 4 || type2 == 4) {
-                    if (type1 == 4) {
+                // When a hyper gem is involved only that gem is marked.
+                if (type1 == Gem.TYPE_HYPER || type2 == Gem.TYPE_HYPER) {
+                    if (type1 == Gem.TYPE_HYPER) {
                         solved[x1][y1] = true;
                     }
-                    if (type2 == 4) {
+                    if (type2 == Gem.TYPE_HYPER) {
                         solved[x2][y2] = true;
                     }
                 } else {
@@ -235,8 +235,8 @@ public class Solve {
             for (int y = 0; y < 8; y++) {
                 Gem gem = cells.cell(x, y).gem();
 
-                // Type 4 gems are left out of the colour count.
-                if (gem != null && !gem.isObject() && gem.type() != 4) {
+                // Hyper gems are left out of the colour count.
+                if (gem != null && !gem.isObject() && gem.type() != Gem.TYPE_HYPER) {
                     countByColor[gem.color()]++;
                 }
             }

@@ -33,11 +33,11 @@ class Clock {
 
             // The effect is pooled; reset clears the texture region so a recycled instance never
             // shows a stale image before setup runs.
-            ClockEffect object = Pools.obtain(ClockEffect.class);
-            object.setup(gemX, gemY);
-            GameStage.get().addEffect(object, 2);
+            ClockEffect effect = Pools.obtain(ClockEffect.class);
+            effect.setup(gemX, gemY);
+            GameStage.get().addEffect(effect, 2);
 
-            Audios.playSound(57);
+            Audios.playSound(Audios.EffectClock);
         }
     }
 

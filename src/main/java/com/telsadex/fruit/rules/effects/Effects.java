@@ -5,39 +5,39 @@ import com.telsadex.fruit.entities.Gem;
 import com.telsadex.fruit.rules.score.Score;
 
 public class Effects {
-    // 1 = flame, 2 and 3 = lightning
+    // TYPE_TL is the flame gem.
     private static boolean isLightningOrFlame(int type) {
-        return type == 2 || type == 3 || type == 1;
+        return type == Gem.TYPE_LIGHTNING_H || type == Gem.TYPE_LIGHTNING_V || type == Gem.TYPE_TL;
     }
 
     /**
-     * Fires the special effect of a matched gem and reports whether it counts as activated; type 8
-     * runs the clock effect but still returns false.
+     * Fires the special effect of a matched gem and reports whether it counts as activated; a clock
+     * gem runs the clock effect but still returns false.
      */
     public static boolean trigger(Gem gem, Gem otherGem) {
         boolean activated = false;
         switch (gem.type()) {
-            case 2:
-            case 3: {
+            case Gem.TYPE_LIGHTNING_H:
+            case Gem.TYPE_LIGHTNING_V: {
                 Lightning.trigger(gem);
                 activated = true;
                 break;
             }
-            case 1: {
+            case Gem.TYPE_TL: {
                 Explosion.trigger(gem);
                 activated = true;
                 break;
             }
-            case 4: {
+            case Gem.TYPE_HYPER: {
                 HyperMatch.trigger(gem, otherGem, false);
                 activated = true;
                 break;
             }
-            case 8: {
+            case Gem.TYPE_CLOCK: {
                 Clock.trigger(gem);
                 break;
             }
-            case 9: {
+            case Gem.TYPE_CRACKER: {
                 Explosion.trigger(gem);
                 activated = true;
                 break;
@@ -57,18 +57,18 @@ public class Effects {
         if (gem.isObject() || otherGem.isObject())
             return activated;
 
-        // Type 4 wins over any partner; the type-4 gem is always passed first to HyperMatch.
-        if (gem.type() == 4) {
+        // A hyper gem wins over any partner; the hyper gem is always passed first to HyperMatch.
+        if (gem.type() == Gem.TYPE_HYPER) {
             HyperMatch.trigger(gem, otherGem, true);
             activated = true;
         }
-        else if (otherGem.type() == 4) {
+        else if (otherGem.type() == Gem.TYPE_HYPER) {
             HyperMatch.trigger(otherGem, gem, true);
             activated = true;
         }
         else {
-            if (gem.type() == 1) {
-                if (otherGem.type() == 1) {
+            if (gem.type() == Gem.TYPE_TL) {
+                if (otherGem.type() == Gem.TYPE_TL) {
                     // These calls discard their results.
                     gem.u();
                     gem.v();
@@ -76,10 +76,10 @@ public class Effects {
                     // Two flames swapped together make the larger 5x5 explosion instead of two 3x3
                     // ones.
                     Explosion.effect(gem);
-                    Audios.playSound(54);
+                    Audios.playSound(Audios.EffectFlame);
                     activated = true;
                 }
-                else if (otherGem.type() == 2 || otherGem.type() == 3) {
+                else if (otherGem.type() == Gem.TYPE_LIGHTNING_H || otherGem.type() == Gem.TYPE_LIGHTNING_V) {
                     // Lightning + Fire => 3x3 Explosion
 
                     int u = gem.u();
@@ -152,8 +152,8 @@ public class Effects {
 
                     Linear.action(gem, rectU - 1, rectV - 1, 3, 3);
 
-                    Audios.playSound(53);
-                    Audios.playSound(54);
+                    Audios.playSound(Audios.EffectLightning);
+                    Audios.playSound(Audios.EffectFlame);
 
                     // These minima are computed but never read afterwards.
                     u = Math.min(u, lightningU);
@@ -162,8 +162,8 @@ public class Effects {
                     activated = true;
                 }
             }
-            else if (gem.type() == 2 || gem.type() == 3) {
-                if (otherGem.type() == 1) {
+            else if (gem.type() == Gem.TYPE_LIGHTNING_H || gem.type() == Gem.TYPE_LIGHTNING_V) {
+                if (otherGem.type() == Gem.TYPE_TL) {
                     // Lightning + Fire => 3x3 Explosion
 
                     int u = gem.u();
@@ -230,15 +230,15 @@ public class Effects {
 
                     Linear.action(otherGem, rectU - 1, rectV - 1, 3, 3);
 
-                    Audios.playSound(53);
-                    Audios.playSound(54);
+                    Audios.playSound(Audios.EffectLightning);
+                    Audios.playSound(Audios.EffectFlame);
 
                     u = Math.min(u, flameU);
                     v = Math.min(v, flameV);
 
                     activated = true;
                 }
-                else if (otherGem.type() == 2 || otherGem.type() == 3) {
+                else if (otherGem.type() == Gem.TYPE_LIGHTNING_H || otherGem.type() == Gem.TYPE_LIGHTNING_V) {
                     // Two lightning gems together fire both a horizontal and a vertical line from
                     // the swapped gem's cell.
                     int u = gem.u();
@@ -249,7 +249,7 @@ public class Effects {
                     // Y
                     Lightning.effect(u, v, false);
 
-                    Audios.playSound(53);
+                    Audios.playSound(Audios.EffectLightning);
 
                     // Marks only the single cell of the swapped gem.
                     Linear.action(gem, u, v, 1, 1);
@@ -276,7 +276,7 @@ public class Effects {
     }
 
     /**
-     * True when a swap should be handled as a combo: any type-4 gem, or both gems flame or
+     * True when a swap should be handled as a combo: any hyper gem, or both gems flame or
      * lightning.
      */
     public static boolean triggerableOnSwap(Gem gem, Gem otherGem) {
@@ -285,6 +285,6 @@ public class Effects {
 
         // Unlike triggerOnSwap this does not check isObject, so it can return true where
         // triggerOnSwap then does nothing.
-        return type == 4 || otherType == 4 || (isLightningOrFlame(type) && isLightningOrFlame(otherType));
+        return type == Gem.TYPE_HYPER || otherType == Gem.TYPE_HYPER || (isLightningOrFlame(type) && isLightningOrFlame(otherType));
     }
 }

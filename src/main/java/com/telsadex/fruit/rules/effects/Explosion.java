@@ -35,7 +35,7 @@ class Explosion {
         // Runs on the board so the blast acts on the board's cells rather than on the gem.
         gem.board().addAction(explosionAction);
 
-        Audios.playSound(204);
+        Audios.playSound(Audios.MageGem);
     }
 
     private static class ExplosionAction extends OnceAction {
@@ -135,7 +135,7 @@ class Explosion {
         explosionAction.gem = gem;
         gem.board().addAction(explosionAction);
 
-        Audios.playSound(56);
+        Audios.playSound(Audios.EffectCracker);
     }
 
     private static class ExplosionEffectAction extends OnceAction {
@@ -220,7 +220,7 @@ class Explosion {
     /**
      * The position and strength arguments are accepted but only the camera tilt is applied.
      */
-    private static void mageEffect(float gemX, float gemY, float mod) {
+    private static void mageEffect(float gemX, float gemY, float strength) {
         GameStage.get().tiltCamera();
     }
 

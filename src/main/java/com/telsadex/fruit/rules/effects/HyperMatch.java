@@ -50,19 +50,19 @@ class HyperMatch {
      * until every curve has finished.
      */
     public static void trigger(final Gem gem, final Gem source, final boolean triggerOnSwap) {
-        final HyperMatchAction hma = Actions.<HyperMatchAction>action(HyperMatchAction.class);
-        hma.init(gem, source, triggerOnSwap);
-        gem.board().addAction(hma);
-        Audios.playSound(55);
+        final HyperMatchAction action = Actions.<HyperMatchAction>action(HyperMatchAction.class);
+        action.init(gem, source, triggerOnSwap);
+        gem.board().addAction(action);
+        Audios.playSound(Audios.EffectHyper);
     }
 
     /**
-     * A pooled trail that emits particles along its curve while time runs up to age, then stays
-     * alive until the last particle expires.
+     * A pooled trail that emits particles along its curve while time runs up to duration, then
+     * stays alive until the last particle expires.
      */
     private static class Curve extends Actor implements Pool.Poolable {
         private Bezier bezier;
-        private float age;
+        private float duration;
         private float rotation;
         private float scale;
         private float time;
@@ -83,13 +83,13 @@ class HyperMatch {
             // drop emits a burst on the next frame instead of losing particles.
             final int total = (int) (350.0f * this.time);
             if (this.count < total) {
-                final float n = this.time / this.age;
-                final Vector2 t = this.bezier.apply(n);
-                t.mul(this.scale).rotate(this.rotation);
+                final float progress = this.time / this.duration;
+                final Vector2 point = this.bezier.apply(progress);
+                point.mul(this.scale).rotate(this.rotation);
                 while (true) {
                     final Particle particle = HyperMatch.pool.obtain();
-                    particle.x = t.x + MathUtils.random(-5.0f, 5.0f);
-                    particle.y = t.y + MathUtils.random(-5.0f, 5.0f);
+                    particle.x = point.x + MathUtils.random(-5.0f, 5.0f);
+                    particle.y = point.y + MathUtils.random(-5.0f, 5.0f);
                     byte type;
                     if (MathUtils.random(2) == 0) {
                         type = 0;
@@ -118,29 +118,29 @@ class HyperMatch {
         }
 
         @Override
-        public void act(final float n) {
-            super.act(n);
+        public void act(final float delta) {
+            super.act(delta);
             int i = 0;
-            int n2 = this.particles.size;
-            while (i < n2) {
+            int size = this.particles.size;
+            while (i < size) {
                 final Particle particle = this.particles.items[i];
-                particle.age += n;
+                particle.age += delta;
                 // Removing at i moves the last item into slot i because the array is unordered, so
                 // i and the size are both stepped back to revisit that slot.
                 if (particle.age >= particle.life) {
                     this.particles.removeIndex(i);
                     HyperMatch.pool.free(particle);
                     --i;
-                    --n2;
+                    --size;
                 }
                 ++i;
             }
-            if (this.time <= this.age) {
-                this.time += n;
+            if (this.time <= this.duration) {
+                this.time += delta;
             }
-            // Once time passes age, emission stops and the curve only frees itself after its
+            // Once time passes duration, emission stops and the curve only frees itself after its
             // remaining particles have expired.
-            if (this.time <= this.age) {
+            if (this.time <= this.duration) {
                 this.addParticles();
             } else if (this.particles.size <= 0) {
                 this.remove();
@@ -149,7 +149,7 @@ class HyperMatch {
         }
 
         @Override
-        public void draw(final SpriteBatch spriteBatch, final float n) {
+        public void draw(final SpriteBatch spriteBatch, final float parentAlpha) {
             final float x = this.getX();
             final float y = this.getY();
             int i = 0;
@@ -203,7 +203,6 @@ class HyperMatch {
      * curves group is empty before releasing the refs, the mask and the input.
      */
     private static class HyperMatchAction extends Action {
-        static final boolean $assertionsDisabled;
         private boolean began;
         private Board board;
         private boolean completed;
@@ -216,10 +215,6 @@ class HyperMatch {
         private float y;
         private Group curves;
 
-        static {
-            $assertionsDisabled = !HyperMatch.class.desiredAssertionStatus();
-        }
-
         HyperMatchAction() {
             super();
             this.curves = new Group();
@@ -227,72 +222,72 @@ class HyperMatch {
 
         private void begin() {
             final int type = this.source.type();
-            // Type 4 as the source selects every gem that is not type 4; otherwise only gems of
-            // the source colour are selected.
-            final boolean b = type == 4;
+            // A hyper source selects every gem that is not hyper; otherwise only gems of the
+            // source colour are selected.
+            final boolean hyperSource = type == Gem.TYPE_HYPER;
             this.x = this.hyper.getCenterX();
             this.y = this.hyper.getCenterY();
             final int color = this.source.color();
-            float n = 0.0f;
+            float delay = 0.0f;
             float min = 5.0f;
-            int i = 8;
+            int v = 8;
             // Scans rows from 7 down to 0 and columns from 0 to 7 on an 8 by 8 board.
-            while (--i >= 0) {
-                for (int n2 = 0; n2 < 8; ++n2) {
-                    final Gem gem = this.board.cell(n2, i).gem();
+            while (--v >= 0) {
+                for (int u = 0; u < 8; ++u) {
+                    final Gem gem = this.board.cell(u, v).gem();
                     if (gem != null && !gem.isMatched() && !gem.isObject()
-                            && (b ? (gem.type() != 4) : (gem.color() == color))) {
-                        // When triggered by a swap, plain type 0 gems take on the special type of
-                        // the source before they are triggered; type 2 or 3 sources pick either of
-                        // the two at random.
+                            && (hyperSource ? (gem.type() != Gem.TYPE_HYPER) : (gem.color() == color))) {
+                        // When triggered by a swap, plain gems take on the special type of the
+                        // source before they are triggered; lightning sources pick either of the
+                        // two lightning types at random.
                         if (this.triggerOnSwap) {
-                            if (type == 1) {
-                                if (gem.type() == 0) {
-                                    gem.setType(1);
+                            if (type == Gem.TYPE_TL) {
+                                if (gem.type() == Gem.TYPE_NORMAL) {
+                                    gem.setType(Gem.TYPE_TL);
                                 }
                             }
-                            else if ((type == 2 || type == 3) && gem.type() == 0) {
-                                byte type2;
+                            else if ((type == Gem.TYPE_LIGHTNING_H || type == Gem.TYPE_LIGHTNING_V) && gem.type() == Gem.TYPE_NORMAL) {
+                                byte lightningType;
                                 if (MathUtils.randomBoolean()) {
-                                    type2 = 2;
+                                    lightningType = Gem.TYPE_LIGHTNING_H;
                                 }
                                 else {
-                                    type2 = 3;
+                                    lightningType = Gem.TYPE_LIGHTNING_V;
                                 }
-                                gem.setType(type2);
+                                gem.setType(lightningType);
                             }
                         }
                         // special gems are triggered one after another with a growing delay
-                        boolean b2;
-                        if (gem.type() != 1 && gem.type() != 2) {
-                            b2 = false;
-                            if (gem.type() == 3) {
-                                n += 0.4f;
-                                b2 = true;
+                        boolean delayed;
+                        if (gem.type() != Gem.TYPE_TL && gem.type() != Gem.TYPE_LIGHTNING_H) {
+                            delayed = false;
+                            if (gem.type() == Gem.TYPE_LIGHTNING_V) {
+                                delay += 0.4f;
+                                delayed = true;
                             }
                         }
                         else {
-                            n += 0.4f;
-                            b2 = true;
+                            delay += 0.4f;
+                            delayed = true;
                         }
-                        float n3;
-                        if (b2) {
-                            n3 = n;
+                        float triggerDelay;
+                        if (delayed) {
+                            triggerDelay = delay;
                         }
                         else {
-                            n3 = 0.0f;
+                            triggerDelay = 0.0f;
                         }
-                        final Curve curve = this.createCurve(gem, n3);
+                        final Curve curve = this.createCurve(gem, triggerDelay);
                         this.curves.addActor(curve);
                         // min tracks the shortest curve so that the sound plays when the first
                         // trail arrives, 0.3 s later; with no curves no sound is queued.
-                        min = Math.min(min, curve.age);
+                        min = Math.min(min, curve.duration);
                     }
                 }
             }
             GameStage.get().addEffect(this.curves, 2);
             if (this.curves.getChildren().size > 0) {
-                GameStage.get().addAction(PlaySoundAction.playSound(56, 0.3f + min));
+                GameStage.get().addAction(PlaySoundAction.playSound(Audios.EffectCracker, 0.3f + min));
             }
         }
 
@@ -304,47 +299,47 @@ class HyperMatch {
             GameStage.get().enableInput(this.inputToken);
         }
 
-        private Curve createCurve(final Gem gem, final float n) {
+        private Curve createCurve(final Gem gem, final float delay) {
             final Curve curve = Pools.<Curve>obtain(Curve.class);
             curve.setPosition(this.x, this.y);
             curve.updateAssets();
             final float centerX = gem.getCenterX();
             final float centerY = gem.getCenterY();
-            final float n2 = centerX - this.x;
-            final float n3 = centerY - this.y;
-            final float sqrt = (float)Math.sqrt(n2 * n2 + n3 * n3);
+            final float dx = centerX - this.x;
+            final float dy = centerY - this.y;
+            final float distance = (float)Math.sqrt(dx * dx + dy * dy);
             // The curve shape is random, but scale and rotation make every shape end at the target
             // gem centre.
-            final int random = MathUtils.random(HyperMatch.lengths.length - 1);
-            curve.bezier = HyperMatch.beziers[random];
-            curve.scale = sqrt / HyperMatch.lengths[random];
+            final int index = MathUtils.random(HyperMatch.lengths.length - 1);
+            curve.bezier = HyperMatch.beziers[index];
+            curve.scale = distance / HyperMatch.lengths[index];
             // atan2 returns radians; the factor converts them to degrees for the Vector2 rotate
             // call.
-            curve.rotation = 57.295776f * MathUtils.atan2(n3, n2);
+            curve.rotation = MathUtils.radiansToDegrees * MathUtils.atan2(dy, dx);
             // Flight time grows with the square root of distance: 3600 px gives 60 / 60 = 1 s.
-            curve.age = (float)(Math.sqrt(sqrt) / 60.0);
+            curve.duration = (float)(Math.sqrt(distance) / 60.0);
             gem.front();
             gem.setMatched(true);
-            // Timings run from the moment the trail arrives (age plus delay n): the split and stay
-            // follow 0.3 s later, and the cell flip follows 0.5 s later.
-            gem.split(n + 0.3f + curve.age, 20);
-            gem.stay(n + 0.3f + curve.age);
-            this.flip(gem, 0.5f + n + curve.age);
-            gem.trigger(curve.age + n, this.hyper);
+            // Timings run from the moment the trail arrives (duration plus delay): the split and
+            // stay follow 0.3 s later, and the cell flip follows 0.5 s later.
+            gem.split(delay + 0.3f + curve.duration, 20);
+            gem.stay(delay + 0.3f + curve.duration);
+            this.flip(gem, 0.5f + delay + curve.duration);
+            gem.trigger(curve.duration + delay, this.hyper);
             return curve;
         }
 
-        private void flip(final Gem gem, final float n) {
+        private void flip(final Gem gem, final float delay) {
             final int u = Cells.u(gem.getCenterX());
             final int v = Cells.v(gem.getCenterY());
             if (this.board.hasCell(u, v)) {
-                this.board.cell(u, v).match(n);
+                this.board.cell(u, v).match(delay);
             }
         }
 
         @Override
-        public boolean act(final float n) {
-            boolean b = true;
+        public boolean act(final float delta) {
+            boolean done = true;
             if (!this.completed) {
                 if (!this.began) {
                     this.begin();
@@ -354,16 +349,14 @@ class HyperMatch {
                     this.complete();
                     this.completed = true;
                 }
-                b = false;
+                done = false;
             }
-            return b;
+            return done;
         }
 
         public void init(final Gem gem, final Gem source, final boolean triggerOnSwap) {
             this.board = gem.board();
-            if (!HyperMatchAction.$assertionsDisabled && this.board == null) {
-                throw new AssertionError();
-            }
+            assert this.board != null;
             this.hyper = gem;
             this.source = source;
             this.triggerOnSwap = triggerOnSwap;
@@ -385,8 +378,8 @@ class HyperMatch {
                 source.front();
                 source.setMatched(true);
                 source.split(0.3f, 0);
-                // A type 4 source is not triggered here, which avoids a second hyper effect.
-                if (source.type() != 4) {
+                // A hyper source is not triggered here, which avoids a second hyper effect.
+                if (source.type() != Gem.TYPE_HYPER) {
                     source.trigger(0.3f, gem);
                 }
                 this.flip(source, 1.0f);

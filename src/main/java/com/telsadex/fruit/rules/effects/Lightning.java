@@ -16,24 +16,24 @@ import com.telsadex.fruit.scenes.GameStage;
 import com.telsadex.fruit.scenes.effects.SpineAnimationEffect;
 
 class Lightning {
-    public static void effect(int column, final int row, final boolean b) {
-        effect0(Cells.centerX(column), Cells.centerY(row), b);
+    public static void effect(int column, final int row, final boolean horizontal) {
+        effect0(Cells.centerX(column), Cells.centerY(row), horizontal);
     }
 
     /**
      * Layer 1 is used for the beam; HyperMatch curves use layer 2.
      */
-    private static void effect0(final float n, final float n2, final boolean b) {
+    private static void effect0(final float x, final float y, final boolean horizontal) {
         final LightningEffect effect = Pools.<LightningEffect>obtain(LightningEffect.class);
-        effect.setup(n, n2, b);
+        effect.setup(x, y, horizontal);
         GameStage.get().addEffect(effect, 1);
     }
 
     public static void trigger(final Gem gem) {
         SpineAnimationEffect.create(LightningAssets.getMatching(), SpineUtils.matchingSkeleton, LightningAssets.getMatching().getDuration(), gem.getX() + 25.0f, gem.getY() - 30.0f);
-        effect0(gem.getCenterX(), gem.getCenterY(), gem.type() == 2);
+        effect0(gem.getCenterX(), gem.getCenterY(), gem.type() == Gem.TYPE_LIGHTNING_H);
         Linear.action(gem);
-        Audios.playSound(53);
+        Audios.playSound(Audios.EffectLightning);
     }
 
     private static class LightningAssets implements AssetUsage {
@@ -84,9 +84,9 @@ class Lightning {
         }
 
         @Override
-        public void act(final float n) {
-            super.act(n);
-            this.time += n;
+        public void act(final float delta) {
+            super.act(delta);
+            this.time += delta;
             // The effect lasts 0.7 s, then removes itself and goes back to the pool.
             if (this.time > 0.7f) {
                 this.remove();
@@ -95,43 +95,43 @@ class Lightning {
         }
 
         @Override
-        public void draw(final SpriteBatch spriteBatch, final float n) {
+        public void draw(final SpriteBatch spriteBatch, final float parentAlpha) {
             final float x = this.getX();
             final float y = this.getY();
             final TextureRegion keyFrame = LightningAssets.getLightningXAnimation().getKeyFrame(this.time);
             final int regionWidth = keyFrame.getRegionWidth();
             final int regionHeight = keyFrame.getRegionHeight();
             this.tmpRegion.setRegion(keyFrame, 0, 0, regionWidth, regionHeight);
-            final float n2 = -regionWidth / 2.0f;
+            final float offsetX = -regionWidth / 2.0f;
             if (this.horizontal) {
                 // A horizontal beam is drawn as two frames rotated plus and minus 90 degrees,
                 // placed 470 px to each side of the centre, with one of them mirrored.
-                spriteBatch.draw(keyFrame, x + 470.0f, 0.0f + y, -n2, 0.0f, regionWidth, regionHeight + 60.0f, 1.0f, 1.0f, 90.0f);
-                spriteBatch.draw(keyFrame, x - 470.0f, 0.0f + y, -n2, 0.0f, regionWidth, regionHeight + 60.0f, -1.0f, 1.0f, -90.0f);
+                spriteBatch.draw(keyFrame, x + 470.0f, 0.0f + y, -offsetX, 0.0f, regionWidth, regionHeight + 60.0f, 1.0f, 1.0f, 90.0f);
+                spriteBatch.draw(keyFrame, x - 470.0f, 0.0f + y, -offsetX, 0.0f, regionWidth, regionHeight + 60.0f, -1.0f, 1.0f, -90.0f);
             }
             else {
                 // A vertical beam is clipped so that it does not run past 0 below or 480 above the
                 // centre.
-                final int min = Math.min(this.aboveHeight, regionHeight);
-                final int min2 = Math.min(this.belowHeight, regionHeight);
-                this.tmpRegion.setRegion(keyFrame, 0, 0, regionWidth, min2);
-                spriteBatch.draw(this.tmpRegion, x + n2, y - min2, (float)regionWidth, (float)min2);
-                this.tmpRegion.setRegion(keyFrame, 0, 0, regionWidth, min);
-                spriteBatch.draw(this.tmpRegion, x + n2 - 0.5f, y + min, -n2, 0.0f, (float)regionWidth, (float)min, -1.0f, 1.0f, 180.0f);
+                final int drawnAbove = Math.min(this.aboveHeight, regionHeight);
+                final int drawnBelow = Math.min(this.belowHeight, regionHeight);
+                this.tmpRegion.setRegion(keyFrame, 0, 0, regionWidth, drawnBelow);
+                spriteBatch.draw(this.tmpRegion, x + offsetX, y - drawnBelow, (float)regionWidth, (float)drawnBelow);
+                this.tmpRegion.setRegion(keyFrame, 0, 0, regionWidth, drawnAbove);
+                spriteBatch.draw(this.tmpRegion, x + offsetX - 0.5f, y + drawnAbove, -offsetX, 0.0f, (float)regionWidth, (float)drawnAbove, -1.0f, 1.0f, 180.0f);
                 // The texture is cleared so that the reused region keeps no reference after
                 // drawing.
                 this.tmpRegion.setTexture(null);
             }
         }
 
-        public void setup(final float n, final float n2, final boolean horizontal) {
-            this.setX(n);
-            this.setY(n2);
+        public void setup(final float x, final float y, final boolean horizontal) {
+            this.setX(x);
+            this.setY(y);
             if ((this.horizontal = horizontal) == false) {
                 // Heights are measured from the centre to the top (480) and the bottom (0) of the
                 // area.
-                this.aboveHeight = Math.round(480.0f - n2 - 0.0f);
-                this.belowHeight = Math.round(n2 - 0.0f);
+                this.aboveHeight = Math.round(480.0f - y - 0.0f);
+                this.belowHeight = Math.round(y - 0.0f);
             }
             this.time = 0.0f;
         }

@@ -15,30 +15,30 @@ class Linear extends OnceAction
     private float y;
     
     /**
-     * Type 1 clears a row and a column, type 2 clears only a row, and type 3 clears only a column;
-     * other types do nothing.
+     * TYPE_TL clears a row and a column, TYPE_LIGHTNING_H clears only a row, and TYPE_LIGHTNING_V
+     * clears only a column; other types do nothing.
      */
     public static void action(final Gem gem) {
         final float x = gem.getX();
         final float y = gem.getY();
         switch (gem.type()) {
-            case 1: {
+            case Gem.TYPE_TL: {
                 action0(gem, x, y, 1, 1);
                 break;
             }
-            case 2: {
+            case Gem.TYPE_LIGHTNING_H: {
                 action0(gem, x, y, 1, 0);
                 break;
             }
-            case 3: {
+            case Gem.TYPE_LIGHTNING_V: {
                 action0(gem, x, y, 0, 1);
                 break;
             }
         }
     }
     
-    public static void action(final Gem gem, final int n, final int n2, final int n3, final int n4) {
-        action0(gem, Cells.x(n), Cells.y(n2), n3, n4);
+    public static void action(final Gem gem, final int u, final int v, final int rows, final int columns) {
+        action0(gem, Cells.x(u), Cells.y(v), rows, columns);
     }
     
     private static void action0(final Gem gem, final float x, final float y, final int rows, final int columns) {
@@ -57,17 +57,17 @@ class Linear extends OnceAction
         this.source.stay(0.6f);
         // The bands are 60 px wide, starting 30 px before the source position; a zero count gives
         // an empty band.
-        final float n = this.x - 30.0f;
-        final float n2 = n + this.columns * 60;
-        final float n3 = this.y - 30.0f;
-        final float n4 = n3 + this.rows * 60;
+        final float left = this.x - 30.0f;
+        final float right = left + this.columns * 60;
+        final float bottom = this.y - 30.0f;
+        final float top = bottom + this.rows * 60;
         for (int i = 0; i < 8; ++i) {
             for (int j = 0; j < 8; ++j) {
                 final Gem gem = board.cell(i, j).gem();
                 if (gem != null && !gem.isMatched() && !gem.isObject()) {
                     final float x = gem.getX();
                     final float y = gem.getY();
-                    if ((x >= n && x < n2) || (y >= n3 && y < n4)) {
+                    if ((x >= left && x < right) || (y >= bottom && y < top)) {
                         // A pending swap on a struck gem is aborted unless the source shares it.
                         if (gem.swap != null && gem.swap != this.source.swap) {
                             gem.swap.abort();
@@ -83,29 +83,29 @@ class Linear extends OnceAction
 
         // Cell indices are clamped to 0..8 so that a source at the board edge cannot index outside
         // the grid.
-        int n5 = Cells.u(30.0f + this.x);
+        int firstColumn = Cells.u(30.0f + this.x);
 
-        int n6 = n5 + this.columns;
-        n5 = Math.max(0, Math.min(8, n5));
-        n6 = Math.max(0, Math.min(8, n6));
-        int n7 = Cells.v(30.0f + this.y);
+        int endColumn = firstColumn + this.columns;
+        firstColumn = Math.max(0, Math.min(8, firstColumn));
+        endColumn = Math.max(0, Math.min(8, endColumn));
+        int firstRow = Cells.v(30.0f + this.y);
 
-        int n8 = n7 + this.rows;
-        n7 = Math.max(0, Math.min(8, n7));
-        n8 = Math.max(0, Math.min(8, n8));
-        for (int k = n7; k < n8; ++k) {
-            for (int l = 0; l < 8; ++l) {
-                board.cell(l, k).match(0.4f);
+        int endRow = firstRow + this.rows;
+        firstRow = Math.max(0, Math.min(8, firstRow));
+        endRow = Math.max(0, Math.min(8, endRow));
+        for (int v = firstRow; v < endRow; ++v) {
+            for (int u = 0; u < 8; ++u) {
+                board.cell(u, v).match(0.4f);
             }
         }
-        for (int m = n5; m < n6; ++m) {
+        for (int u = firstColumn; u < endColumn; ++u) {
             // Column cells inside the row band are skipped here because the row loop above has
             // already flipped them.
-            for (int n9 = 0; n9 < n7; ++n9) {
-                board.cell(m, n9).match(0.4f);
+            for (int v = 0; v < firstRow; ++v) {
+                board.cell(u, v).match(0.4f);
             }
-            for (int n10 = n8; n10 < 8; ++n10) {
-                board.cell(m, n10).match(0.4f);
+            for (int v = endRow; v < 8; ++v) {
+                board.cell(u, v).match(0.4f);
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.Arrays;
 
 public class Split {
     public static void split(final Gem gem) {
-        if (gem.type() != 4) {
+        if (gem.type() != Gem.TYPE_HYPER) {
             split(gem, SplitAssets.getGemFragment(gem.color()), 5);
         }
         else {
@@ -18,10 +18,10 @@ public class Split {
     }
     
     /**
-     * Counts down n times and does nothing with the gem or the fragments.
+     * Counts down count times and does nothing with the gem or the fragments.
      */
-    public static void split(final Gem gem, final Array array, int n) {
-        while (--n >= 0) {}
+    public static void split(final Gem gem, final Array fragments, int count) {
+        while (--count >= 0) {}
     }
     
     private static class SplitAssets implements AssetUsage {
@@ -34,10 +34,10 @@ public class Split {
             Assets.registerUsage(new SplitAssets());
         }
         
-        public static Array getGemFragment(final int n) {
-            final Array array = SplitAssets.gemFragments[n];
+        public static Array getGemFragment(final int color) {
+            final Array array = SplitAssets.gemFragments[color];
             if (array == null) {
-                SplitAssets.gemFragments[n] = array;
+                SplitAssets.gemFragments[color] = array;
             }
             return array;
         }

@@ -27,8 +27,8 @@ public class ObjectGoal {
     }
 
     private void fell(int type) {
-        // type 14 is the first goal object, anything else the second
-        if (type == 14) {
+        // any type other than the first goal object is the second
+        if (type == Gem.TYPE_OBJECT1) {
             ArcadeState.fellObject1++;
         } else {
             ArcadeState.fellObject2++;
@@ -47,12 +47,12 @@ public class ObjectGoal {
     }
 
     /**
-     * Asks for the object whose remaining count is larger, preferring type 14 on a tie; for
-     * example goals 3 and 2 with 1 and 0 fallen leaves 2 versus 2, so 14.
+     * Asks for the object whose remaining count is larger, preferring the first on a tie; for
+     * example goals 3 and 2 with 1 and 0 fallen leaves 2 versus 2, so the first.
      */
     private int nextObject() {
         return ArcadeState.goalObject1 - ArcadeState.fellObject1 >=
-                ArcadeState.goalObject2 - ArcadeState.fellObject2 ? 14 : 15;
+                ArcadeState.goalObject2 - ArcadeState.fellObject2 ? Gem.TYPE_OBJECT1 : Gem.TYPE_OBJECT2;
     }
 
     /**
@@ -137,7 +137,7 @@ public class ObjectGoal {
             Gem gem = (Gem) actor;
             ObjectEffect.create(gem.type(), gem.getX(), gem.getY());
             gem.releaseRef(0.1f);
-            Audios.playSound(45);
+            Audios.playSound(Audios.ObjectFell);
         }
     }
 }

@@ -50,13 +50,11 @@ public class Score {
             case Classic -> {
                 JewelsState.Classic state = Jewels.state.classic;
                 state.score = state.score + finalScore;
-                state = Jewels.state.classic;
                 state.levelProgress = state.levelProgress + finalScore;
             }
             case Time -> {
                 JewelsState.Time state = Jewels.state.time;
                 state.score = state.score + finalScore;
-                state = Jewels.state.time;
                 state.levelProgress = state.levelProgress + finalScore;
             }
             case Arcade -> ArcadeState.score += finalScore;
@@ -112,26 +110,26 @@ public class Score {
     }
 
     @Deprecated
-    public static int ofCascade(int cas) {
+    public static int ofCascade(int cascadeCount) {
         // Cascades below 2 score nothing, 2 to 8 use the table from 50 to 500, and higher stay at
         // 500, all times the multiplier.
-        return cas < 2 ? 0 : cas < 9 ? cascadeScore[cas - 2] * scoreMultiplier : scoreMultiplier * 500;
+        return cascadeCount < 2 ? 0 : cascadeCount < 9 ? cascadeScore[cascadeCount - 2] * scoreMultiplier : scoreMultiplier * 500;
     }
 
     @Deprecated
-    public static int ofCombo(int cob) {
+    public static int ofCombo(int comboCount) {
         // Same table shifted by one: combos 3 to 9 map to 50 to 500.
-        return cob < 3 ? 0 : cob < 10 ? cascadeScore[cob - 3] * scoreMultiplier : scoreMultiplier * 500;
+        return comboCount < 3 ? 0 : comboCount < 10 ? cascadeScore[comboCount - 3] * scoreMultiplier : scoreMultiplier * 500;
     }
 
     public static int ofGem(Gem gem) {
         int score = 0;
         // bonus by gem type
         switch (gem.type()) {
-            case 2, 3 -> score = scoreMultiplier * 200;
-            case 1 -> score = scoreMultiplier * 300;
-            case 4 -> score = scoreMultiplier * 1000;
-            case 9 -> score = scoreMultiplier * 100;
+            case Gem.TYPE_LIGHTNING_H, Gem.TYPE_LIGHTNING_V -> score = scoreMultiplier * 200;
+            case Gem.TYPE_TL -> score = scoreMultiplier * 300;
+            case Gem.TYPE_HYPER -> score = scoreMultiplier * 1000;
+            case Gem.TYPE_CRACKER -> score = scoreMultiplier * 100;
         }
         return score;
     }
@@ -212,7 +210,7 @@ public class Score {
                 for (int i = 0; i < f_gem; i++) {
                     if (MathUtils.random(99) == 0) {
                         // spawn a clock gem
-                        GameStage.get().getBoard().require(8);
+                        GameStage.get().getBoard().require(Gem.TYPE_CLOCK);
                         clock_gem_timeout = 5f;
                         break;
                     }
