@@ -264,9 +264,9 @@ public class Board extends Group
     this.gems.predefine(gems);
   }
 
-  public void require(int poolAmount)
+  public void require(int objectType)
   {
-    gems.require(poolAmount);
+    gems.require(objectType);
   }
 
   public void select(int x, int y)

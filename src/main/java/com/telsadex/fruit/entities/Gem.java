@@ -779,7 +779,7 @@ public class Gem extends Actor implements Pool.Poolable {
 	}
 
 	public Gem peer() {
-		return swap != null ? swap.a() == this ? swap.b() : swap.a() : this;
+		return swap != null ? swap.first() == this ? swap.second() : swap.first() : this;
 	}
 
 	public boolean pendable() {

@@ -414,7 +414,7 @@ public class Match implements Pool.Poolable
                     assert gem != null;
                     if (gem.swap != null)
                     {
-                        if (gem.swap.a() == gem)
+                        if (gem.swap.first() == gem)
                         {
                             return gem;
                         }

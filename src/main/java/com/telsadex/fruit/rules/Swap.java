@@ -186,7 +186,7 @@ public class Swap implements Pool.Poolable {
         gem.swap = null;
     }
 
-    public Gem a() {
+    public Gem first() {
         return first;
     }
 
@@ -202,7 +202,7 @@ public class Swap implements Pool.Poolable {
         Pools.free(this);
     }
 
-    public Gem b() {
+    public Gem second() {
         return second;
     }
 
